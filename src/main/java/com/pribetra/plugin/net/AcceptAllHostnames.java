@@ -1,0 +1,20 @@
+package com.pribetra.plugin.net;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSession;
+
+class AcceptAllHostnames implements HostnameVerifier {
+	
+	final SslSettings config;
+
+	AcceptAllHostnames(SslSettings sslSettings) {
+		this.config = sslSettings;
+	}
+
+	@Override
+	public boolean verify(String hostname, SSLSession session) {
+		return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.pribetra.plugin.net;
+
+public class Defaults {
+
+}
