@@ -121,7 +121,7 @@ public class BaseActivity extends Activity {
 	public final void loadSdkPage(final WebView myWebView,
 			final String appid, final String appkey, final String appName, final boolean flag, final String uid) {
 		String channel = Util.getChannel(this);
-		String url = SdkConfig.SDK_PAGE_URL + "appid=" + appid + "&appkey="
+		String url = SdkConfig.LOGIN_BRIDGE_URL + "appid=" + appid + "&appkey="
 				+ appkey + "&appName=" + appName + "&flag=" + flag + "&uid="+ uid +"&platform_guildid=" + channel;
 		myWebView.loadUrl(url);
 	}

@@ -22,7 +22,7 @@ import com.drarovex.guusdk.util2.UserPrefs;
 import com.drarovex.guusdk.inter.common.WebAppLoginInterface;
 import com.drarovex.guusdk.json.JSONException;
 import com.drarovex.guusdk.json.JSONObject;
-import com.drarovex.guusdk.net.http.client.request.HttpHelper;
+import com.drarovex.guusdk.http.HttpUtil;
 
 public class authLoginActivity extends BaseActivity implements WebAppLoginInterface{
 
@@ -75,7 +75,7 @@ public class authLoginActivity extends BaseActivity implements WebAppLoginInterf
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						byte[] result = HttpHelper.postForBytes(LoginPlugin.LOGIN_AUTH_URL, "");
+						byte[] result = HttpUtil.postForBytes(LoginPlugin.LOGIN_AUTH_URL, "");
 						if (result == null) {
 							Message msg = new Message();
 							msg.what = 400;
@@ -120,7 +120,7 @@ public class authLoginActivity extends BaseActivity implements WebAppLoginInterf
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						byte[] result = HttpHelper.postForBytes(LoginPlugin.LOGIN_AUTH_URL, "");
+						byte[] result = HttpUtil.postForBytes(LoginPlugin.LOGIN_AUTH_URL, "");
 						if (result == null) {
 							Message msg = new Message();
 							msg.what = 400;
@@ -160,7 +160,7 @@ public class authLoginActivity extends BaseActivity implements WebAppLoginInterf
 					uid = "-1";
 				}
 				
-				setContentView(ResourceUtil.getLayout(authLoginActivity.this,
+				setContentView(ResourceUtil.getLayoutId(authLoginActivity.this,
 						"guu_webview"));
 
 				// 进度条

@@ -58,7 +58,7 @@ public final class PribeTraWechatConverter
   }
 
   @Override
-  public Object getPayType()
+  public Object getInput()
   {
     // Reports WECHAT, while the responses built here are tagged PRIBETRA_WECHAT.
     return getDefaultPayType();

@@ -14,6 +14,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.OnTouchListener;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -36,7 +37,7 @@ import java.util.TimerTask;
  * edge on release, and after idle time it fades and shows an edge-specific icon. All state changes
  * run on the thread that created the handler.
  */
-public class FloatView_old_auto_hidden extends FrameLayout implements OnTouchListener {
+public class FloatView extends FrameLayout implements OnTouchListener {
 
 	/**
 	 * 屏幕宽度
@@ -95,7 +96,7 @@ public class FloatView_old_auto_hidden extends FrameLayout implements OnTouchLis
 				// Dimming happens through window params, so it needs updateViewLayout; changing
 				// the view's own alpha would not touch the window.
 				layoutParams.alpha = 0.7f;
-				windowManager.updateViewLayout(FloatView_old_auto_hidden.this, layoutParams);
+				windowManager.updateViewLayout(FloatView.this, layoutParams);
 				// Realigns the icon and menu margins to the edge chosen at the last release before
 				// the menu is hidden.
 				updateMenuLayout(atRightEdge);
@@ -112,7 +113,7 @@ public class FloatView_old_auto_hidden extends FrameLayout implements OnTouchLis
 
 	private WindowManager windowManager;
 
-	public FloatView_old_auto_hidden(Context context) {
+	public FloatView(Context context) {
 		super(context);
 
 		mContext = context;
@@ -465,7 +466,7 @@ public class FloatView_old_auto_hidden extends FrameLayout implements OnTouchLis
 	/**
 	 * 隐藏浮动View
 	 */
-	final void hide() {
+	public final void hide() {
 		if(this.rootView != null){
 			rootView.setVisibility(GONE);
 			cancelTimers();
@@ -475,7 +476,7 @@ public class FloatView_old_auto_hidden extends FrameLayout implements OnTouchLis
 	/**
 	 * 显示浮动View
 	 */
-	private void show() {
+	public void show() {
 		if(this.rootView != null){
 			iconView.setImageResource(ResourceUtil.getDrawableId(mContext, "guu_image_float_logo"));
 			layoutParams.alpha = 1.0f;
@@ -636,7 +637,7 @@ public class FloatView_old_auto_hidden extends FrameLayout implements OnTouchLis
 		hide();
 	}
 
-	private void destroy() {
+	public void destroy() {
 		hide();
 		try {
 			if(this.rootView != null){
