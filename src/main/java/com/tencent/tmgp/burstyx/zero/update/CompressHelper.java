@@ -55,10 +55,15 @@ public class CompressHelper
                 out.write(buffer, 0, length);
             }
             out.close();
-            int percent = size > 0 ? (int)Math.min(100, read[0] * 100 / size) : 100;
-            handler.sendMessage(handler.obtainMessage(what, "解压资源: " + percent + "%"));
+            sendPercent(handler, what, size > 0 ? (int)Math.min(100, read[0] * 100 / size) : 100);
         }
         zipInput.close();
+        sendPercent(handler, what, 100);
+    }
+    
+    private static void sendPercent(Handler handler, int what, int percent)
+    {
+        handler.sendMessage(handler.obtainMessage(what, "解压资源: " + percent + "%"));
     }
     
     /**

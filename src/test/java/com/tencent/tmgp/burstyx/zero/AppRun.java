@@ -1,0 +1,59 @@
+package com.tencent.tmgp.burstyx.zero;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+
+import com.tencent.tmgp.burstyx.zero.constant.Constants;
+import com.tencent.tmgp.burstyx.zero.update.FileInfo;
+import com.tencent.tmgp.burstyx.zero.update.UpdateManager;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * Starts AppEntry as the device would: permissions granted as at install, external storage
+ * mounted; then runs the main looper until the start is done.
+ */
+public final class AppRun {
+
+	public static final String[] PERMISSIONS = { "android.permission.READ_PHONE_STATE",
+			"android.permission.ACCESS_WIFI_STATE", "android.permission.WRITE_EXTERNAL_STORAGE" };
+
+	/** Starts the launcher activity and waits until the game socket's port is written. */
+	public static ActivityController<AppEntry> start() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		final ActivityController<AppEntry> controller = Robolectric.buildActivity(AppEntry.class).setup();
+		idleUntil(() -> new File(Constants.ResDir + UpdateManager.SERVER_FILE).exists());
+		return controller;
+	}
+
+	public static int port() {
+		return FileInfo.getFileVersion(Constants.ResDir + UpdateManager.SERVER_FILE);
+	}
+
+	/** Runs the main looper until the condition holds; fails after 20 s. */
+	public static void idleUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+}
