@@ -1355,6 +1355,8 @@ public class AppEntry extends Activity implements IPayCallback, ILoginCallback
 
         Platform.time = (int) (System.currentTimeMillis() / 1000);
 
+        // the storage root goes in front of RootDir first: StatisticHelper keeps its marker files there
+        checkFiles();
         StatisticHelper.init(this);
         LoginPlugin.init(this, "YOUR_APP_ID", true);
         PayPlugin.init(this, "YOUR_APP_ID", "", false, true);
@@ -1378,8 +1380,6 @@ public class AppEntry extends Activity implements IPayCallback, ILoginCallback
 
         setContentView(myView);
 
-
-        checkFiles();
         uProgress = (ProgressBar) myView.findViewById(this.getResources()
                                                           .getIdentifier("main_update_progress", "id", this.getPackageName()));
         uText = (TextView) myView.findViewById(this.getResources()
