@@ -1,8 +1,10 @@
 package com.tencent.tmgp.burstyx.zero;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -19,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * Starts AppEntry as the device would: permissions granted as at install, external storage
+ * Starts the manifest's launcher activity as the device would: permissions granted as at install, external storage
  * mounted; then runs the main looper until the start is done.
  */
 public final class AppRun {
@@ -31,7 +33,10 @@ public final class AppRun {
 	public static ActivityController<AppEntry> start() {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		final ActivityController<AppEntry> controller = Robolectric.buildActivity(AppEntry.class).setup();
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		assertEquals(AppEntry.class.getName(), launch.getComponent().getClassName());
+		ActivityController<AppEntry> controller = Robolectric.buildActivity(AppEntry.class, launch).setup();
 		idleUntil(() -> new File(Constants.ResDir + UpdateManager.SERVER_FILE).exists());
 		return controller;
 	}
