@@ -53,10 +53,9 @@ public class PayRequest {
 		JSONObject goodsInfo =  new JSONObject(goodsInfos);
 		order.goodsInfo = goodsInfo.toString();
 		
-		// Price arrives as a decimal string in yuan and is stored in cents, truncated by the int
-		// cast: "6.00" becomes 600, but "0.29" can become 28 because 0.29 * 100 is slightly under
-		// 29 in double arithmetic. A missing or non-numeric price throws here.
-		order.price = (int)(Double.parseDouble(intent.getStringExtra("price")) * 100);
+		// Price arrives as a decimal string in yuan and is stored in cents, rounded: 0.29 * 100 is
+		// slightly under 29 in double arithmetic. A missing or non-numeric price throws here.
+		order.price = (int)Math.round(Double.parseDouble(intent.getStringExtra("price")) * 100);
 		order.count = 1;
 		order.privateInfo = intent.getStringExtra("privateInfo");
 		order.appUnique = PayPlugin.propayProcesser.getAppid();
@@ -81,9 +80,9 @@ public class PayRequest {
 		PayAppChecker payAppChecker = new PayAppChecker(context);
 		Map<String,Boolean> statusMap = payAppChecker.getPaymentAppStatus(payid);
 		if(payid.contains("wechatpay")){
-			// The replace call always yields "wechatpay", so this looks up that key; if the
-			// checker has no entry for it, unboxing the null throws.
-			if (!statusMap.get(payid.replace(payid, "wechatpay"))) {
+			// The replace call always yields "wechatpay", so this looks up that key; the checker
+			// has no entry for it when WeChat is not installed.
+			if (!Boolean.TRUE.equals(statusMap.get(payid.replace(payid, "wechatpay")))) {
 				SdkUtils.showToast(context, "您未安装客户端！");
 			}
 		}
