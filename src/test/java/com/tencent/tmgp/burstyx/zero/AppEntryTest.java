@@ -13,19 +13,13 @@ import android.widget.TextView;
 import com.tencent.tmgp.burstyx.zero.constant.Constants;
 import com.tencent.tmgp.burstyx.zero.update.UpdateManager;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.Socket;
 import java.util.Arrays;
-import java.util.zip.CRC32;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,35 +33,6 @@ public class AppEntryTest {
 	private static String runtimeText(AppEntry app) {
 		AppRun.idleUntil(() -> app.findViewById(R.id.update_status) == null);
 		return ((TextView) ((ViewGroup) app.findViewById(android.R.id.content)).getChildAt(0)).getText().toString();
-	}
-
-	private static byte[] assetPack() throws Exception {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		ZipOutputStream zip = new ZipOutputStream(bytes);
-		zip.putNextEntry(new ZipEntry("res/" + UpdateManager.VERSION_FILE));
-		zip.write("10020".getBytes());
-		zip.putNextEntry(new ZipEntry("res/META-INF/AIR/application.xml"));
-		byte[] descriptor = new byte[4000];
-		new java.util.Random(1).nextBytes(descriptor);
-		zip.write(descriptor);
-		zip.close();
-		return bytes.toByteArray();
-	}
-
-	/** Puts the pack among the app's assets as assets.zip, stored as an apk stores it. */
-	private static void bundle(byte[] pack) throws Exception {
-		File apk = File.createTempFile("assets", ".apk");
-		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk));
-		ZipEntry entry = new ZipEntry("assets/assets.zip");
-		entry.setMethod(ZipEntry.STORED);
-		entry.setSize(pack.length);
-		CRC32 crc = new CRC32();
-		crc.update(pack);
-		entry.setCrc(crc.getValue());
-		zip.putNextEntry(entry);
-		zip.write(pack);
-		zip.close();
-		RuntimeEnvironment.getApplication().getAssets().addAssetPath(apk.getPath());
 	}
 
 	@Test
@@ -86,7 +51,7 @@ public class AppEntryTest {
 
 	@Test
 	public void bundledPackIsUnpackedUnderTheRoot() throws Exception {
-		bundle(assetPack());
+		AppRun.bundle(AppRun.assetPack());
 		AppEntry app = AppRun.start().get();
 
 		assertTrue(new File(Constants.XmlPath).exists());
@@ -96,8 +61,8 @@ public class AppEntryTest {
 
 	@Test
 	public void brokenPackRemovesTheVersionFileAndSaysSo() throws Exception {
-		byte[] pack = assetPack();
-		bundle(Arrays.copyOf(pack, pack.length - 2000));
+		byte[] pack = AppRun.assetPack();
+		AppRun.bundle(Arrays.copyOf(pack, pack.length - 2000));
 		AppRun.start();
 
 		assertFalse(new File(Constants.ResDir + UpdateManager.VERSION_FILE).exists());

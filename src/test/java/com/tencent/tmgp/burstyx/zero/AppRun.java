@@ -12,8 +12,14 @@ import com.tencent.tmgp.burstyx.zero.constant.Constants;
 import com.tencent.tmgp.burstyx.zero.update.FileInfo;
 import com.tencent.tmgp.burstyx.zero.update.UpdateManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
+import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,6 +45,43 @@ public final class AppRun {
 		ActivityController<AppEntry> controller = Robolectric.buildActivity(AppEntry.class, launch).setup();
 		idleUntil(() -> new File(Constants.ResDir + UpdateManager.SERVER_FILE).exists());
 		return controller;
+	}
+
+	/**
+	 * An asset pack of res/: version 10020, an AIR descriptor (random bytes, so that a cut pack
+	 * breaks inside it) and the given name, content pairs.
+	 */
+	public static byte[] assetPack(String... files) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ZipOutputStream zip = new ZipOutputStream(bytes);
+		zip.putNextEntry(new ZipEntry("res/" + UpdateManager.VERSION_FILE));
+		zip.write("10020".getBytes());
+		for (int i = 0; i < files.length; i += 2) {
+			zip.putNextEntry(new ZipEntry("res/" + files[i]));
+			zip.write(files[i + 1].getBytes("UTF-8"));
+		}
+		zip.putNextEntry(new ZipEntry("res/META-INF/AIR/application.xml"));
+		byte[] descriptor = new byte[4000];
+		new Random(1).nextBytes(descriptor);
+		zip.write(descriptor);
+		zip.close();
+		return bytes.toByteArray();
+	}
+
+	/** Puts the pack among the app's assets as assets.zip, stored as an apk stores it. */
+	public static void bundle(byte[] pack) throws Exception {
+		File apk = File.createTempFile("assets", ".apk");
+		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk));
+		ZipEntry entry = new ZipEntry("assets/assets.zip");
+		entry.setMethod(ZipEntry.STORED);
+		entry.setSize(pack.length);
+		CRC32 crc = new CRC32();
+		crc.update(pack);
+		entry.setCrc(crc.getValue());
+		zip.putNextEntry(entry);
+		zip.write(pack);
+		zip.close();
+		RuntimeEnvironment.getApplication().getAssets().addAssetPath(apk.getPath());
 	}
 
 	public static int port() {

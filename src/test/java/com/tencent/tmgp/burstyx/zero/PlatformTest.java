@@ -9,11 +9,6 @@ import android.content.Intent;
 import com.drarovex.guusdk.activity.login.authLoginActivity;
 import com.drarovex.guusdk.activity.pay.PayActivity;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.net.Socket;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -22,57 +17,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/**
- * The game's side of the local socket: packets are two bytes (big-endian) giving the length of
- * the rest, whose first byte is the command.
- */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformTest {
 
 	private AppEntry app;
-	private Socket game;
-	private DataInputStream in;
+	private GameClient game;
 
 	@Before
 	public void connect() throws Exception {
 		app = AppRun.start().get();
-		game = new Socket("127.0.0.1", AppRun.port());
-		game.setSoTimeout(20000);
-		in = new DataInputStream(game.getInputStream());
+		game = new GameClient();
 	}
 
 	private void send(int cmd, Object... fields) throws Exception {
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		DataOutputStream out = new DataOutputStream(body);
-		out.writeByte(cmd);
-		for (Object field : fields) {
-			if (field instanceof Integer) {
-				out.writeInt((Integer) field);
-			} else if (field instanceof Boolean) {
-				out.writeByte((Boolean) field ? 1 : 0);
-			} else {
-				out.writeUTF((String) field);
-			}
-		}
-		DataOutputStream socket = new DataOutputStream(game.getOutputStream());
-		socket.writeShort(body.size());
-		body.writeTo(socket);
-		socket.flush();
+		game.send(cmd, fields);
 	}
 
-	/** Reads one packet: type, int code, string; runs the app until it comes. */
 	private Object[] receive() throws Exception {
-		AppRun.idleUntil(() -> {
-			try {
-				return in.available() > 0;
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		});
-		byte[] packet = new byte[in.readUnsignedShort()];
-		in.readFully(packet);
-		DataInputStream fields = new DataInputStream(new ByteArrayInputStream(packet));
-		return new Object[] { (int) fields.readByte(), fields.readInt(), fields.readUTF() };
+		return game.receive();
 	}
 
 	@Test

@@ -41,6 +41,7 @@ public class Client {
 		return msg;
 	}
 	public static void main(String[] args) {
-		sendClientNotice(1,"192.168.1.135");
+		// the host comes from the first argument; without one, the fixed IP
+		sendClientNotice(1, args.length > 0 ? args[0] : "192.168.1.135");
 	}
 }
