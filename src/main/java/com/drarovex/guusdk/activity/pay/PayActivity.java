@@ -116,8 +116,8 @@ import java.util.Map;
         //从Sp中获取当前用户Id
         prefs=new UserPrefs(this);
         userId=prefs.getStringOrMinusOne("uid");
-        //初始化订单结果
-        orderResult=new OrderResult();
+        //订单结果与会话共用：下单时写入的取消地址，广播接收器也要用
+        orderResult=SessionManager.getInstance().getOrderResult();
         //得到支付结果返回接口
         payCallback=PayPlugin.getPayCallback();
         //判断是否初始化失败

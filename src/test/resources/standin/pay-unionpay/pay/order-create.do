@@ -1,0 +1,1 @@
+{"success":true,"data":{"orderNumber":"N2","cancelUrl":"http://api2.portal.example/pay/cancel.do","extraInfo":"T2,123,B2"}}

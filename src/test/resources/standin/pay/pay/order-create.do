@@ -1,0 +1,1 @@
+{"success":true,"data":{"orderNumber":"N1","cancelUrl":"http://api2.portal.example/pay/cancel.do","extraInfo":{"payUrl":"partner=1&out_trade_no=N1"}}}
