@@ -37,14 +37,19 @@ public final class AppRun {
 
 	/** Starts the launcher activity and waits until the game socket's port is written. */
 	public static ActivityController<AppEntry> start() {
+		ActivityController<AppEntry> controller = launch();
+		idleUntil(() -> new File(Constants.ResDir + UpdateManager.SERVER_FILE).exists());
+		return controller;
+	}
+
+	/** Starts the launcher activity. */
+	public static ActivityController<AppEntry> launch() {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		assertEquals(AppEntry.class.getName(), launch.getComponent().getClassName());
-		ActivityController<AppEntry> controller = Robolectric.buildActivity(AppEntry.class, launch).setup();
-		idleUntil(() -> new File(Constants.ResDir + UpdateManager.SERVER_FILE).exists());
-		return controller;
+		return Robolectric.buildActivity(AppEntry.class, launch).setup();
 	}
 
 	/**
