@@ -58,43 +58,42 @@ public class JSONObject
 
   public Object get(String key)
   {
-    try
-    {
-      return json.get(key);
-    }
-    catch ( org.json.JSONException e )
-    {
-      throw new JSONException(e);
-    }
+    return read(json -> json.get(key));
   }
 
   public String getString(String key)
   {
-    try
-    {
-      return json.getString(key);
-    }
-    catch ( org.json.JSONException e )
-    {
-      throw new JSONException(e);
-    }
+    return read(json -> json.getString(key));
   }
 
   public int getInt(String key)
   {
-    try
-    {
-      return json.getInt(key);
-    }
-    catch ( org.json.JSONException e )
-    {
-      throw new JSONException(e);
-    }
+    return read(json -> json.getInt(key));
   }
 
   public boolean has(String key)
   {
     return json.has(key);
+  }
+
+  private interface Read<T>
+  {
+    T from(org.json.JSONObject json) throws org.json.JSONException;
+  }
+
+  /**
+   * org.json's exceptions surface as this package's JSONException.
+   */
+  private <T> T read(Read<T> read)
+  {
+    try
+    {
+      return read.from(json);
+    }
+    catch ( org.json.JSONException e )
+    {
+      throw new JSONException(e);
+    }
   }
 
   @Override
