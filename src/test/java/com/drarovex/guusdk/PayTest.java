@@ -90,6 +90,19 @@ public class PayTest {
 	}
 
 	@Test
+	public void alipayPaidAnswerSucceeds() throws Exception {
+		PayActivity pay = charge("pay", "u55");
+		PayTask.setResultStatus("9000");
+		try {
+			pay.payback("alipay");
+			assertArrayEquals(new Object[] { 4, 0, "{\"msg\":\"支付成功!\"}" }, game.receive());
+		} finally {
+			PayTask.setResultStatus("6001");
+		}
+		assertTrue(server.requests.stream().noneMatch(r -> r.startsWith(CANCEL)));
+	}
+
+	@Test
 	public void unionPayThroughThePayServiceSucceedsWhenItsAnswerIsPaid() throws Exception {
 		PayActivity pay = charge("pay-unionpay", "u55");
 		PribetraServiceHelper.setBillStatus(1);

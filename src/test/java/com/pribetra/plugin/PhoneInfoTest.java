@@ -1,14 +1,14 @@
 package com.pribetra.plugin;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.provider.Settings;
 
 import com.pribetra.plugin.data.PhoneInfo;
-import com.pribetra.plugin.exception.DeviceIdException;
-import com.pribetra.plugin.util.DeviceIds;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,10 +23,13 @@ public class PhoneInfoTest {
 		Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, id);
 	}
 
+	@Before
+	public void grantPhoneState() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
+	}
+
 	@Test
 	public void collectsPhoneIdImeiAndTheHexInfoText() {
-		org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication())
-				.grantPermissions("android.permission.READ_PHONE_STATE");
 		androidId("a1b2c3d4e5f6a7b8");
 		PhoneInfo info = PhoneInfo.getInstance();
 
@@ -40,15 +43,13 @@ public class PhoneInfoTest {
 	}
 
 	@Test
-	public void withoutAnAndroidIdAGeneratedIdIsKeptOrTheCallerIsRefused() throws Exception {
+	public void withoutAnyDeviceIdAGeneratedIdIsKept() {
 		androidId(null);
-		try {
-			DeviceIds.getDeviceId(context, false);
-			fail();
-		} catch (DeviceIdException expected) {
-		}
-		String generated = DeviceIds.getDeviceId(context, true);
+		PhoneInfo info = PhoneInfo.getInstance();
+		assertTrue(info.collectPhoneInfo(context));
+		String generated = info.getPhoneId();
 		assertFalse(generated.isEmpty());
-		assertEquals(generated, DeviceIds.getDeviceId(context, true));
+		assertTrue(info.collectPhoneInfo(context));
+		assertEquals(generated, info.getPhoneId());
 	}
 }

@@ -43,7 +43,7 @@ public class UpdateTest {
 	}
 
 	@Test
-	public void newerFileVersionDownloadsTheChangedFilesAndDropsTheUnlisted() throws Exception {
+	public void newerFileVersionDownloadsTheChangedFilesInsideTheGameFolderAndDropsTheUnlisted() throws Exception {
 		serve("update");
 		AppRun.bundle(AppRun.assetPack("files_info.txt", "a.txt,md5old\nsub/b.txt,md5b\nold.txt,md5x\n",
 				"a.txt", "old a", "sub/b.txt", "b", "old.txt", "old"));
@@ -53,7 +53,8 @@ public class UpdateTest {
 		assertFalse(new File(Constants.ResDir + "old.txt").exists());
 		assertTrue(server.requests.contains("GET /phoenix//guu/assets/a.txt "));
 		assertFalse(server.requests.contains("GET /phoenix//guu/assets/sub/b.txt "));
-		assertEquals(new HashSet<>(Arrays.asList("a.txt,md5new", "sub/b.txt,md5b")),
+		assertFalse(new File(Constants.RootDir + "escape.txt").exists());
+		assertEquals(new HashSet<>(Arrays.asList("a.txt,md5new", "sub/b.txt,md5b", "../escape.txt,md5e")),
 				new HashSet<>(Arrays.asList(res("files_info.txt").split("\n"))));
 		assertEquals("10021", res("file_version.txt"));
 		assertEquals(100, ((ProgressBar) app.myView.findViewById(R.id.main_update_progress)).getProgress());
