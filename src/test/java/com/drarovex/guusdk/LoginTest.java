@@ -19,7 +19,6 @@ import com.tencent.tmgp.burstyx.zero.AppRun;
 import com.tencent.tmgp.burstyx.zero.GameClient;
 import com.tencent.tmgp.burstyx.zero.R;
 
-import java.io.File;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,7 +48,7 @@ public class LoginTest {
 	/** The float view service runs and binds as on the device; the app starts against the answers. */
 	private void start(String answers) throws Exception {
 		LoginPlugin.mInitFinishFlag = false;
-		server = new HttpStandIn(80, new File("src/test/resources/standin/" + answers));
+		server = AppRun.serve(answers);
 		floatService = Robolectric.buildService(FloatViewService.class).create().startCommand(0, 1).get();
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(floatService, FloatViewService.class), floatService.onBind(null));

@@ -15,7 +15,6 @@ import com.tencent.tmgp.burstyx.zero.AppRun;
 import com.tencent.tmgp.burstyx.zero.GameClient;
 import com.tencent.tmgp.burstyx.zero.R;
 
-import java.io.File;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -44,7 +43,7 @@ public class PayTest {
 
 	/** The app runs against the answers; the game charges 6 yuan for 60钻石 and the pay screen opens. */
 	private PayActivity charge(String answers, String uid) throws Exception {
-		server = new HttpStandIn(80, new File("src/test/resources/standin/" + answers));
+		server = AppRun.serve(answers);
 		app = AppRun.start().get();
 		if (uid != null) {
 			new UserPrefs(app).putString("uid", uid);

@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -29,12 +28,6 @@ public class AppEntryTest {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	/** The AIR runtime's view, once it has replaced the main screen. */
-	private static String runtimeText(AppEntry app) {
-		AppRun.idleUntil(() -> app.findViewById(R.id.update_status) == null);
-		return ((TextView) ((ViewGroup) app.findViewById(android.R.id.content)).getChildAt(0)).getText().toString();
-	}
-
 	@Test
 	public void startRunsTheGameAndOpensItsSocket() throws Exception {
 		AppEntry app = AppRun.start().get();
@@ -43,7 +36,7 @@ public class AppEntryTest {
 		assertTrue(new File(Constants.RootDir + "b").exists());
 		assertTrue(new File(Constants.RootDir + "c").exists());
 		assertTrue(app.myView.findViewById(R.id.main_update_progress) instanceof ProgressBar);
-		String runtime = runtimeText(app);
+		String runtime = AppRun.runtimeText(app);
 		assertTrue(runtime, runtime.contains(Constants.XmlPath) && runtime.contains(Constants.ResDir));
 		assertTrue(AppRun.port() >= 59236);
 		new Socket("127.0.0.1", AppRun.port()).close();
@@ -74,7 +67,7 @@ public class AppEntryTest {
 	@Test
 	public void backAsksBeforeLeavingAndCancelKeepsTheGame() throws Exception {
 		AppEntry app = AppRun.start().get();
-		runtimeText(app);
+		AppRun.runtimeText(app);
 
 		app.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Dialog dialog = ShadowDialog.getLatestDialog();

@@ -1,6 +1,5 @@
 package com.tencent.tmgp.burstyx.zero;
 
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.tencent.tmgp.burstyx.zero.constant.Constants;
@@ -20,12 +19,11 @@ public class AppLauncher {
 	public void launch() {
 		AppEntry app = AppRun.start().get();
 		String status = ((TextView) app.myView.findViewById(R.id.update_status)).getText().toString();
-		AppRun.idleUntil(() -> app.findViewById(R.id.update_status) == null);
-		TextView screen = (TextView) ((ViewGroup) app.findViewById(android.R.id.content)).getChildAt(0);
+		String screen = AppRun.runtimeText(app);
 		System.out.println("== " + app.getString(R.string.app_name) + " is running ==");
 		System.out.println("storage root: " + Constants.RootDir);
 		System.out.println("update status: " + status);
-		System.out.println("screen shows:\n" + screen.getText());
+		System.out.println("screen shows:\n" + screen);
 		System.out.println("game socket: 127.0.0.1:" + AppRun.port() + " (port.txt in " + Constants.ResDir + ")");
 	}
 }

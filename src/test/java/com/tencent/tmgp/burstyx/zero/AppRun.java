@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.os.Looper;
 
 import com.tencent.tmgp.burstyx.zero.constant.Constants;
@@ -25,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import server.HttpStandIn;
 
 /**
  * Starts the manifest's launcher activity as the device would: permissions granted as at install, external storage
@@ -91,6 +95,17 @@ public final class AppRun {
 
 	public static int port() {
 		return FileInfo.getFileVersion(Constants.ResDir + UpdateManager.SERVER_FILE);
+	}
+
+	/** The AIR runtime's view text, once it has replaced the main screen. */
+	public static String runtimeText(AppEntry app) {
+		idleUntil(() -> app.findViewById(R.id.update_status) == null);
+		return ((TextView) ((ViewGroup) app.findViewById(android.R.id.content)).getChildAt(0)).getText().toString();
+	}
+
+	/** The HTTP stand-in on port 80, answering from a folder under src/test/resources/standin/. */
+	public static HttpStandIn serve(String answers) throws Exception {
+		return new HttpStandIn(80, new File("src/test/resources/standin/" + answers));
 	}
 
 	/** Runs the main looper until the condition holds; fails after 20 s. */

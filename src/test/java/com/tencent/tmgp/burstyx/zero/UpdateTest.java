@@ -35,7 +35,7 @@ public class UpdateTest {
 	}
 
 	private void serve(String answers) throws Exception {
-		server = new HttpStandIn(80, new File("src/test/resources/standin/" + answers));
+		server = AppRun.serve(answers);
 	}
 
 	private static String res(String name) throws Exception {
