@@ -67,6 +67,9 @@ public class FloatViewTest {
 		assertEquals(View.VISIBLE, root().getVisibility());
 		service.hideView();
 		assertEquals(View.GONE, root().getVisibility());
+
+		service.onDestroy();
+		assertTrue(((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews().isEmpty());
 	}
 
 	@Test
@@ -82,6 +85,19 @@ public class FloatViewTest {
 		touch(MotionEvent.ACTION_MOVE, 60, 300);
 		touch(MotionEvent.ACTION_UP, 60, 300);
 		assertEquals(0, ((WindowManager.LayoutParams) floatView.getLayoutParams()).x);
+	}
+
+	@Test
+	public void aDragAlongOneAxisMovesTheViewAndItsReleaseLeavesTheMenuClosed() {
+		service.showView();
+		touch(MotionEvent.ACTION_DOWN, 10, 10);
+		touch(MotionEvent.ACTION_MOVE, 10, 11);
+		touch(MotionEvent.ACTION_MOVE, 10, 300);
+		assertEquals(290, ((WindowManager.LayoutParams) floatView.getLayoutParams()).y);
+		touch(MotionEvent.ACTION_UP, 10, 300);
+		// the click that follows the release of a finger still on the view
+		root().performClick();
+		assertEquals(View.GONE, find(R.id.ll_menu).getVisibility());
 	}
 
 	@Test

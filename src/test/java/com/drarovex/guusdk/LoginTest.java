@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -81,7 +82,18 @@ public class LoginTest {
 		authLoginActivity login = login();
 		String page = shadowOf((WebView) login.findViewById(R.id.guu_webView)).getLastLoadedUrl();
 		assertEquals("http://203.0.113.10:30004/view/loginbridge.jsp?appid=YOUR_APP_ID&appkey=KEY123"
-				+ "&appName=Burstyx Zero&flag=true&uid=-1&platform_guildid=0", page);
+				+ "&appName=Burstyx%20Zero&flag=true&uid=-1&platform_guildid=0", page);
+
+		// a link to the SDK's own server stays in the page; one to another site goes to the browser
+		WebView webView = (WebView) login.findViewById(R.id.guu_webView);
+		String register = "http://203.0.113.10:30004/view/register.jsp";
+		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, register);
+		assertEquals(register, shadowOf(webView).getLastLoadedUrl());
+		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://help.example/faq");
+		assertEquals(register, shadowOf(webView).getLastLoadedUrl());
+		Intent browser = shadowOf(login).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://help.example/faq", browser.getDataString());
 
 		login.firstLogin(0, "u55#g9", "1700000000", "sign");
 		assertArrayEquals(new Object[] { 2, 0, "{\"userId\":\"u55\"}" }, game.receive());
@@ -95,7 +107,13 @@ public class LoginTest {
 	public void failedAutoLoginSavesMinusOneAndKeepsTheFloatViewHidden() throws Exception {
 		start("login");
 		AppRun.idleUntil(() -> LoginPlugin.mInitFinishFlag);
+		// an app whose label is plain text rather than a resource
+		ApplicationInfo info = RuntimeEnvironment.getApplication().getApplicationInfo();
+		info.labelRes = 0;
+		info.nonLocalizedLabel = "Zero";
 		authLoginActivity login = login();
+		String page = shadowOf((WebView) login.findViewById(R.id.guu_webView)).getLastLoadedUrl();
+		assertTrue(page, page.contains("&appName=Zero&"));
 
 		login.autoLogin(3, "u55", "1700000000", "sign");
 		assertArrayEquals(new Object[] { 2, 3, "{\"userId\":\"u55\"}" }, game.receive());

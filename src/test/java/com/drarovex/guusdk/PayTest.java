@@ -8,7 +8,9 @@ import android.webkit.WebView;
 
 import com.alipay.sdk.app.PayTask;
 import com.drarovex.guusdk.activity.pay.PayActivity;
+import com.drarovex.guusdk.core.impl.pribetra.wechat.PribeTraWechatConverter;
 import com.drarovex.guusdk.util2.UserPrefs;
+import com.drarovex.guusdk.vo.PayRequest;
 import com.junnet.pribetra.service.PribetraServiceHelper;
 import com.tencent.tmgp.burstyx.zero.AppEntry;
 import com.tencent.tmgp.burstyx.zero.AppRun;
@@ -118,7 +120,7 @@ public class PayTest {
 	public void wechatPayGoesToThePluginWhoseResultReachesTheGame() throws Exception {
 		PayActivity pay = charge("pay", "u55");
 		pay.payback("pribetra_wechatpay");
-		assertEquals("您未安装客户端！", ShadowToast.getTextOfLatestToast());
+		AppRun.idleUntil(() -> "您未安装客户端！".equals(ShadowToast.getTextOfLatestToast()));
 
 		ShadowActivity.IntentForResult plugin = shadowOf(pay).getNextStartedActivityForResult();
 		assertEquals("{\"payUrl\":\"partner=1&out_trade_no=N1\"}", plugin.intent.getStringExtra("orderInfo"));
@@ -129,9 +131,15 @@ public class PayTest {
 	@Test
 	public void refusedOrderFails() throws Exception {
 		PayActivity pay = charge("pay-refused", "u55");
-		pay.payback("alipay");
+		// the page calls payback on the WebView's own thread
+		Thread page = new Thread(() -> pay.payback("alipay"));
+		page.start();
+		page.join();
 		assertArrayEquals(new Object[] { 4, 1, "{\"msg\":\"支付失败!\"}" }, game.receive());
 		assertEquals("请在良好网络环境支付！", ShadowToast.getTextOfLatestToast());
+
+		PayRequest request = PayRequest.valueOf(pay, pay.getIntent(), "pribetra_wechatpay");
+		assertEquals(89, new PribeTraWechatConverter().execute(request, null).getPayStatus());
 	}
 
 	@Test

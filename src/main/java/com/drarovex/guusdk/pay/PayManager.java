@@ -63,11 +63,6 @@ public final class PayManager {
 		return instance;
 	}
 	/**
-	 * One Message object is shared by every pay() call on this instance, and obj is overwritten
-	 * each time.
-	 */
-	Message message = new Message();
-	/**
 	 * 支付处理器重建
 	 */
 	private static void reinit() {
@@ -85,9 +80,9 @@ public final class PayManager {
 		// would throw IllegalArgumentException.
 		PayResponse response = (PayResponse) handlers.get(PayType.valueOf(request.getPayType()))
 			 .execute(request, handler, new Object());
-		message.obj = response;
-		// handleMessage runs synchronously on the calling thread rather than being queued.
-		handler.handleMessage(message);
+		// Each call queues its own message to the handler's looper, as pay() runs on a worker thread.
+		Message message = handler.obtainMessage(0, response);
+		handler.sendMessage(message);
 		return response;
 	}
 }

@@ -187,8 +187,8 @@ public class FloatView extends FrameLayout implements OnTouchListener {
 		rootView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// isTap is set on a small move and reset on ACTION_UP, so by the time the click
-				// fires it is already false. The menu therefore toggles on every click.
+				// isTap is set on a small move and reset on the next ACTION_DOWN, so a release after
+				// a drag does not toggle the menu.
 				if (!isTap) {		// 点击悬浮按钮非拖动时，显示或隐藏选择菜单
 					if (menuView.getVisibility() == VISIBLE) {
 						menuView.setVisibility(GONE);
@@ -388,6 +388,7 @@ public class FloatView extends FrameLayout implements OnTouchListener {
 			case MotionEvent.ACTION_DOWN:
 				touchStartX = event.getX();
 				touchStartY = event.getY();
+				isTap = false;
 				//修改图片显示
 				iconView.setImageResource(ResourceUtil.getDrawableId(mContext, "guu_image_float_logo"));
 				layoutParams.alpha = 1.0f;
@@ -412,14 +413,13 @@ public class FloatView extends FrameLayout implements OnTouchListener {
 				windowManager.updateViewLayout(this, layoutParams);
 				touchStartY = 0;
 				touchStartX = 0;
-				isTap = false;
 				break;
 			case MotionEvent.ACTION_MOVE:
 
 				float mMoveStartX = event.getX();
 				float mMoveStartY = event.getY();
 				// 如果移动量大于3才移动
-				if (Math.abs(touchStartX - mMoveStartX) > 3.0f && Math.abs(touchStartY - mMoveStartY) > 3.0f) {
+				if (Math.abs(touchStartX - mMoveStartX) > 3.0f || Math.abs(touchStartY - mMoveStartY) > 3.0f) {
 					// 更新浮动窗口位置参数
 					layoutParams.x = (int) (rawX - touchStartX);
 					layoutParams.y = (int) (rawY - touchStartY);
@@ -457,7 +457,7 @@ public class FloatView extends FrameLayout implements OnTouchListener {
 	private void removeFromWindow() {
 		try {
 			if(this.rootView != null){
-				windowManager.removeView(this.rootView);
+				windowManager.removeView(this);
 			}
 		} catch (Exception ignored) {
 		}
@@ -641,13 +641,13 @@ public class FloatView extends FrameLayout implements OnTouchListener {
 		hide();
 		try {
 			if(this.rootView != null){
-				windowManager.removeView(this.rootView);
+				windowManager.removeView(this);
 			}
 		} catch (Exception ignored) {
 		}
 		cancelTimers();
 		try {
-			handler.removeMessages(1);
+			handler.removeMessages(hideMessageWhat);
 		} catch (Exception ignored) {
 		}
 	}

@@ -3,6 +3,8 @@ package com.drarovex.guusdk.activity.common;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
@@ -39,7 +41,12 @@ public class BaseActivity extends Activity {
 		myWebView1.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				// 只有SDK自己的页面带着JS接口加载，其他网址交给浏览器
+				if (isSdkPage(url)) {
+					view.loadUrl(url);
+				} else {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				}
 				return true;
 			}
 		});
@@ -78,6 +85,12 @@ public class BaseActivity extends Activity {
 		myWebView1.addJavascriptInterface(webinterface, JsInterfaceName);
 
 		return myWebView1;
+	}
+
+	private static boolean isSdkPage(String url) {
+		String host = Uri.parse(url).getHost();
+		return host != null && (host.equals(Uri.parse(SdkConfig.PAY_BRIDGE_URL).getHost())
+				|| host.equals(Uri.parse(SdkConfig.ServerUrls.US_URL).getHost()));
 	}
 
 	/**
@@ -122,7 +135,7 @@ public class BaseActivity extends Activity {
 			final String appid, final String appkey, final String appName, final boolean flag, final String uid) {
 		String channel = Util.getChannel(this);
 		String url = SdkConfig.LOGIN_BRIDGE_URL + "appid=" + appid + "&appkey="
-				+ appkey + "&appName=" + appName + "&flag=" + flag + "&uid="+ uid +"&platform_guildid=" + channel;
+				+ appkey + "&appName=" + Uri.encode(appName) + "&flag=" + flag + "&uid="+ uid +"&platform_guildid=" + channel;
 		myWebView.loadUrl(url);
 	}
 

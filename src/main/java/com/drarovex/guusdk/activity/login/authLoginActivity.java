@@ -35,13 +35,14 @@ public class authLoginActivity extends BaseActivity implements WebAppLoginInterf
 	Handler mHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			loadWebPage();
 			switch (msg.what) {
 			case 200:
 				String result = msg.obj.toString();
 				if (!result.equals("true")) {
 					showToast("App不存在！");
 					finish();
+				} else {
+					loadWebPage();
 				}
 				break;
 			case 400:
@@ -68,6 +69,7 @@ public class authLoginActivity extends BaseActivity implements WebAppLoginInterf
 		if(LoginPlugin.proLoginProcesser == null){
 			SdkUtils.showToast(this, "初始化SDK失败！");
 			finish();
+			return;
 		}else{
 			if (LoginPlugin.mInitFinishFlag) {
 				loadWebPage();
@@ -179,7 +181,7 @@ public class authLoginActivity extends BaseActivity implements WebAppLoginInterf
 		        getWindow().setAttributes(params);
 		        getWindow().setGravity(Gravity.CENTER);
 		        
-		        appName = getResources().getString(getApplicationInfo().labelRes);
+		        appName = getApplicationInfo().loadLabel(getPackageManager()).toString();
 		        if(appName == null){
 		        	appName = "";
 		        }

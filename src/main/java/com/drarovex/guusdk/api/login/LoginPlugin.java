@@ -39,13 +39,13 @@ public class LoginPlugin {
 	 */
 	public static String LOGIN_AUTH_URL;
 
-	public static String appkey = "";
+	public static volatile String appkey = "";
 
 	/**
 	 * Written by the background thread in init and starts false, so a caller reading it right
-	 * after init sees false until the request finishes.
+	 * after init sees false until the request finishes; volatile, so the login screen sees it.
 	 */
-	public static boolean mInitFinishFlag = false;
+	public static volatile boolean mInitFinishFlag = false;
 	
 	private static String channelId = null;
 	

@@ -1,5 +1,7 @@
 package com.drarovex.guusdk.pay.pribetra;
 
+import android.os.Handler;
+
 import com.drarovex.guusdk.api.pay.PayPlugin;
 import com.drarovex.guusdk.json.JSONException;
 import com.drarovex.guusdk.json.JSONObject;
@@ -16,7 +18,7 @@ import com.drarovex.guusdk.vo.PayResponse;
 public final class PribetraYinlianHandler implements PayHandler {
 
 	@Override
-	public final Object getInput() {
+	public final PayType getInput() {
 		return payType();
 	}
 
@@ -25,8 +27,8 @@ public final class PribetraYinlianHandler implements PayHandler {
 	}
 
 	@Override
-	public final Object execute(Object input, Object obj, Object... params) {
-		return pay((PayRequest)input);
+	public final PayResponse execute(PayRequest input, Handler obj, Object... params) {
+		return pay(input);
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package com.drarovex.guusdk.core.impl.pribetra.wechat;
 
+import android.os.Handler;
+
 import com.drarovex.guusdk.api.pay.PayPlugin;
 import com.drarovex.guusdk.pay.handler.PayHandler;
 import com.drarovex.guusdk.http.HttpUtil;
@@ -50,7 +52,7 @@ public final class PribeTraWechatConverter
   }
   
   @Override
-  public Object execute(Object target, Object source, Object... params)
+  public PayResponse execute(PayRequest target, Handler source, Object... params)
   {
     // The target must be a PayRequest. The source and params arguments are ignored.
     PayRequest request = (PayRequest) target;
@@ -58,7 +60,7 @@ public final class PribeTraWechatConverter
   }
 
   @Override
-  public Object getInput()
+  public PayType getInput()
   {
     // Reports WECHAT, while the responses built here are tagged PRIBETRA_WECHAT.
     return getDefaultPayType();
@@ -71,7 +73,7 @@ public final class PribeTraWechatConverter
 
   /**
    * Posts the request as JSON to GET_ORDER_ADDRESS. Status 89 means the call returned no content
-   * and 88 means it did. Any exception is rethrown wrapped in a RuntimeException.
+   * or none that parses, and 88 means it did. Any exception is rethrown wrapped in a RuntimeException.
    */
   private PayResponse convertRequest(PayRequest request)
   {
@@ -89,6 +91,12 @@ public final class PribeTraWechatConverter
       else
       {
         response = parseResponse(content);
+        if (response == null)
+        {
+          response = new PayResponse();
+          response.setPayStatus(89);
+          return response;
+        }
         response.setPayType(PayType.PRIBETRA_WECHAT.name());
         response.setPayStatus(88);
         System.out.println("content::" + response);

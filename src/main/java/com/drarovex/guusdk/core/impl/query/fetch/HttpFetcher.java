@@ -28,9 +28,10 @@ public final class HttpFetcher
     byte[] data = HttpUtil.postForBytes(url, null);
     if (data != null && data.length != 0)
     {
-      // The bytes are decoded with the platform default charset and only printed.
+      // The bytes are decoded with the platform default charset.
       String content = new String(data);
       System.out.println(content);
+      result.body = content;
 
       message.obj = result;
       message.what = 56;
@@ -41,6 +42,7 @@ public final class HttpFetcher
     else
     {
       result.errorType = ErrorCode.ERR_HTTP;
+      message.obj = result;
 
       // 56 signals data received and 57 signals an empty or missing reply.
       message.what = 57;

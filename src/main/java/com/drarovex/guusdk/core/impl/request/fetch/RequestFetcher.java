@@ -35,6 +35,7 @@ public final class RequestFetcher
     }
     else
     {
+      message.obj = result;
       message.what = 41;
       handler.handleMessage(message);
     }
