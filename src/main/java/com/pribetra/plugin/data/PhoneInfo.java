@@ -46,6 +46,7 @@ public class PhoneInfo {
 					phoneId = DeviceIds.getDeviceId(context, true);
 				} catch (DeviceIdException e) {
 					e.printStackTrace();
+					phoneId = "";
 				}
 			}
 			phoneInfoText ="line1="+line1Number+", phoneID="+phoneId+", imei="+tm.getDeviceId()+", sim="+tm.getSimSerialNumber()
@@ -61,7 +62,7 @@ public class PhoneInfo {
 			}
 			int len = phoneId.length();
 			if(len>10){
-				phoneId = phoneId.substring(len-10, len-1);
+				phoneId = phoneId.substring(len-10, len);
 			}
 			return true;
 		}

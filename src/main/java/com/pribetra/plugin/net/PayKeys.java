@@ -46,6 +46,6 @@ public class PayKeys {
 	public static String pwdCharacterSet = "PwdCharacterSet";
 	public static String pwdValidRegex = "PwdValidRegex";
 	public static String logMsg = "log_msg";
-	public static String logLevel = "log_level ";
+	public static String logLevel = "log_level";
 
 }
