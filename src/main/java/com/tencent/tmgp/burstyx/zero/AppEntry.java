@@ -101,6 +101,12 @@ public class AppEntry extends Activity implements IPayCallback, ILoginCallback
 
     public static int isFirstInstall = 0;
 
+    // 游戏目录（相对存储根目录），每次启动都从这里拼接，同一进程再次启动不会重复加根目录
+    private static final String GAME_ROOT_DIR = Constants.RootDir, GAME_RES_DIR = Constants.ResDir,
+            GAME_XML_PATH = Constants.XmlPath;
+
+    private KeyguardManager.KeyguardLock keyguardLock;
+
     private void checkFiles()
     {
         boolean rootDirExist = false;
@@ -113,7 +119,7 @@ public class AppEntry extends Activity implements IPayCallback, ILoginCallback
         }
         else
         {
-            File myTmpFile = new File(Environment.getExternalStorageDirectory() + Constants.RootDir);
+            File myTmpFile = new File(Environment.getExternalStorageDirectory() + GAME_ROOT_DIR);
             if (myTmpFile.exists())
             {
                 rootDirExist = true;
@@ -137,18 +143,18 @@ public class AppEntry extends Activity implements IPayCallback, ILoginCallback
                 CommonUtil.log(" mnt directory  " + sv);
                 if (!"UNKNOWN".equals(sv.fileSystem))
                 {
-                    Constants.RootDir = sv.file + Constants.RootDir;
-                    Constants.ResDir = sv.file + Constants.ResDir;
-                    Constants.XmlPath = sv.file + Constants.XmlPath;
+                    Constants.RootDir = sv.file + GAME_ROOT_DIR;
+                    Constants.ResDir = sv.file + GAME_RES_DIR;
+                    Constants.XmlPath = sv.file + GAME_XML_PATH;
                     break;
                 }
             }
         }
         else
         {
-            Constants.RootDir = Environment.getExternalStorageDirectory() + Constants.RootDir;
-            Constants.ResDir = Environment.getExternalStorageDirectory() + Constants.ResDir;
-            Constants.XmlPath = Environment.getExternalStorageDirectory() + Constants.XmlPath;
+            Constants.RootDir = Environment.getExternalStorageDirectory() + GAME_ROOT_DIR;
+            Constants.ResDir = Environment.getExternalStorageDirectory() + GAME_RES_DIR;
+            Constants.XmlPath = Environment.getExternalStorageDirectory() + GAME_XML_PATH;
         }
 
         File file = new File(Constants.ResDir);
@@ -355,7 +361,8 @@ public class AppEntry extends Activity implements IPayCallback, ILoginCallback
         }
         catch (Exception e)
         {
-
+            CommonUtil.log("loadSharedRuntimeDex error:" + e.getMessage());
+            showRuntimeNotInstalledDialog();
         }
     }
 
@@ -828,6 +835,10 @@ public class AppEntry extends Activity implements IPayCallback, ILoginCallback
         invokeMethodByClass("onDestroy");
 
         LoginPlugin.onDestroy(this);
+        if (keyguardLock != null)
+        {
+            keyguardLock.reenableKeyguard();
+        }
         CommonUtil.log("onDestroy AppEntry");
         MyApplication.stopAppRunning();
         return;
@@ -870,7 +881,7 @@ public class AppEntry extends Activity implements IPayCallback, ILoginCallback
 
     public boolean onKeyUp(int keyCode, KeyEvent event)
     {
-        boolean onKeyMethod = super.onKeyLongPress(keyCode, event);
+        boolean onKeyMethod = super.onKeyUp(keyCode, event);
         return onKeyMethod(keyCode, event, "onKeyUp", onKeyMethod);
     }
 
@@ -1006,7 +1017,7 @@ public class AppEntry extends Activity implements IPayCallback, ILoginCallback
         try
         {
             Method method = sAndroidActivityWrapperClass.getMethod("onPrepareDialog",
-                    new Class[] { android.R.id.class, Dialog.class });
+                    new Class[] { Integer.TYPE, Dialog.class });
             Object[] args =
                     { id,
                             dialog };
@@ -1025,7 +1036,7 @@ public class AppEntry extends Activity implements IPayCallback, ILoginCallback
         try
         {
             Method method = sAndroidActivityWrapperClass.getMethod("onPrepareDialog",
-                    new Class[] { android.R.id.class, Dialog.class, Bundle.class });
+                    new Class[] { Integer.TYPE, Dialog.class, Bundle.class });
             Object[] args =
                     { id,
                             dialog,
@@ -1477,6 +1488,17 @@ public class AppEntry extends Activity implements IPayCallback, ILoginCallback
                         }
 
                     }
+                    else if (zipInput != null)
+                    {
+                        // 本地文件已是新的，不用解压
+                        try
+                        {
+                            zipInput.close();
+                        }
+                        catch (Exception e)
+                        {
+                        }
+                    }
 
                 }
 
@@ -1510,11 +1532,11 @@ public class AppEntry extends Activity implements IPayCallback, ILoginCallback
     private void startFlash()
     {
         KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock kl = km.newKeyguardLock("keyguard");
+        keyguardLock = km.newKeyguardLock("keyguard");
 
         try
         {
-            kl.disableKeyguard();
+            keyguardLock.disableKeyguard();
         }
         catch (Exception e)
         {

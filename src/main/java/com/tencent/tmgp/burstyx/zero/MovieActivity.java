@@ -126,19 +126,25 @@ public class MovieActivity extends Activity implements SurfaceHolder.Callback{
 	}
 	
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		
+		// 画面没了就释放播放器，画面重建时 surfaceCreated 重新播放
+		if(player != null) {
+			player.release();
+			player = null;
+		}
 	}
 	
 	protected void onDestroy() {
 		super.onDestroy();
-		if(player.isPlaying()) {
+		if(player != null && player.isPlaying()) {
 			player.stop();
 		}
 		if(timer != null) {
 			timer.kill();
 			timer = null;
 		}
-		player.release();
+		if(player != null) {
+			player.release();
+		}
 	}
 	
 	public class Timer extends Thread {

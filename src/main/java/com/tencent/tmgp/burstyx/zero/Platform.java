@@ -149,7 +149,8 @@ public class Platform extends Thread {
 	}
 	
 	public void log(String msg) {
-		byte[] b = new byte[1024];
+		// room for the length and up to three UTF-8 bytes a char
+		byte[] b = new byte[msg.length() * 3 + 2];
 		int len = writeString(b, 0, msg, true);
 		sendDataToClient(SEND_LOG, b, len);
 	}
@@ -311,6 +312,7 @@ public class Platform extends Thread {
 				while(true) {
 					int d = client.getInputStream().read();
 					if(d == -1) {
+						client.close();
 						client = null;
 						break;
 					}
@@ -330,6 +332,10 @@ public class Platform extends Thread {
 				}
 			} catch(Exception e) {
 				CommonUtil.log("SDK socket error:" + e.getMessage());
+				try {
+					client.close();
+				} catch(Exception ignored) {
+				}
 			}
 		}
 	}
@@ -440,7 +446,7 @@ public class Platform extends Thread {
 			client.getOutputStream().write(b, 0, len + 3);
 			client.getOutputStream().flush();
 		} catch (Exception e) {
-			
+			CommonUtil.log("SDK socket send error:" + e.getMessage());
 		}
 	}
 	

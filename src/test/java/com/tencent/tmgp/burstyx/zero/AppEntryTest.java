@@ -40,6 +40,10 @@ public class AppEntryTest {
 		assertTrue(runtime, runtime.contains(Constants.XmlPath) && runtime.contains(Constants.ResDir));
 		assertTrue(AppRun.port() >= 59236);
 		new Socket("127.0.0.1", AppRun.port()).close();
+
+		// created again in the same process, it keeps the same game folder
+		AppRun.launch();
+		assertEquals(Environment.getExternalStorageDirectory() + "/burstyx/zero/", Constants.RootDir);
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.TextView;
@@ -16,18 +17,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MovieActivityTest {
 
 	private static MovieActivity play() {
 		MovieActivity movie = Robolectric.buildActivity(MovieActivity.class).setup().get();
-		SurfaceView surface = (SurfaceView) movie.findViewById(R.id.surface);
-		SurfaceHolder holder = surface.getHolder();
-		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-			callback.surfaceCreated(holder);
-		}
+		surfaceCreated(movie);
 		return movie;
+	}
+
+	private static void surfaceCreated(MovieActivity movie) {
+		SurfaceView surface = (SurfaceView) movie.findViewById(R.id.surface);
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(surface.getHolder());
+		}
 	}
 
 	private static void assertGoesToTheGame(MovieActivity movie) {
@@ -51,6 +56,20 @@ public class MovieActivityTest {
 
 		surface.performClick();
 		assertGoesToTheGame(movie);
+	}
+
+	@Test
+	public void leavingAndComingBackReleasesThePlayerOfTheGoneSurface() {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Constants.ResDir + "title.mp4"),
+				new ShadowMediaPlayer.MediaInfo(60000, 0));
+		MovieActivity movie = play();
+		MediaPlayer first = ReflectionHelpers.getField(movie, "player");
+		SurfaceView surface = (SurfaceView) movie.findViewById(R.id.surface);
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceDestroyed(surface.getHolder());
+		}
+		surfaceCreated(movie);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 	}
 
 	@Test

@@ -53,11 +53,23 @@ public class UpdateTest {
 		assertFalse(new File(Constants.ResDir + "old.txt").exists());
 		assertTrue(server.requests.contains("GET /phoenix//guu/assets/a.txt "));
 		assertFalse(server.requests.contains("GET /phoenix//guu/assets/sub/b.txt "));
-		assertFalse(new File(Constants.RootDir + "escape.txt").exists());
-		assertEquals(new HashSet<>(Arrays.asList("a.txt,md5new", "sub/b.txt,md5b", "../escape.txt,md5e")),
+		assertEquals(new HashSet<>(Arrays.asList("a.txt,md5new", "sub/b.txt,md5b")),
 				new HashSet<>(Arrays.asList(res("files_info.txt").split("\n"))));
 		assertEquals("10021", res("file_version.txt"));
 		assertEquals(100, ((ProgressBar) app.myView.findViewById(R.id.main_update_progress)).getProgress());
+	}
+
+	@Test
+	public void filesThatFailOrLieOutsideTheGameFolderKeepTheirOldEntryAndTheOldVersion() throws Exception {
+		serve("update-broken");
+		AppRun.bundle(AppRun.assetPack("files_info.txt", "a.txt,md5old\n", "a.txt", "old a"));
+		AppRun.start();
+
+		assertTrue(server.requests.contains("GET /phoenix//guu/assets/a.txt "));
+		assertEquals("old a", res("a.txt"));
+		assertFalse(new File(Constants.RootDir + "escape.txt").exists());
+		assertEquals("a.txt,md5old\n", res("files_info.txt"));
+		assertEquals("10020", res("file_version.txt"));
 	}
 
 	@Test

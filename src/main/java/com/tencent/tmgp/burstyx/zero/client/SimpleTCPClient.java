@@ -22,57 +22,61 @@ public class SimpleTCPClient {
 		Message.MessageCoder msgCoder = new Message.AmfMessageCoder(2048);
 
 		Socket socket = new Socket();
-		InetSocketAddress remote = new InetSocketAddress(host,port);
-		socket.connect(remote);
-		socket.setKeepAlive(true);
-		socket.setTcpNoDelay(true);
-		socket.setSoTimeout(40000);
-		socket.setReceiveBufferSize(2048);
-
-		OutputStream out = socket.getOutputStream();
-		ByteBuffer sendBuff = msgCoder.Encode(sendMessage);
 		Message receiveMsg = null;
+		// the socket is closed on every path, which closes its streams too
+		try {
+			InetSocketAddress remote = new InetSocketAddress(host,port);
+			socket.connect(remote);
+			socket.setKeepAlive(true);
+			socket.setTcpNoDelay(true);
+			socket.setSoTimeout(40000);
+			socket.setReceiveBufferSize(2048);
 
-		Message msg;
-		int rlength = 0;
-		byte[] sendBytes = sendBuff.array();
-		// The backing array matches the encoded length exactly because Encode allocates it to that
-		// size.
-		out.write(sendBytes,0,(sendBytes.length));
-		out.flush();
+			OutputStream out = socket.getOutputStream();
+			ByteBuffer sendBuff = msgCoder.Encode(sendMessage);
 
-		InputStream in = socket.getInputStream();
-		rlength = in.read(buffer);
-		if(rlength>0){
-			tmp.put(buffer,0,rlength);
-			tmp.flip();
-			msg = msgCoder.Decode(tmp);
-			if(msg!=null){
-				if(msg.list().length>0){
-				if(receiveMsg!=null){
-					for(Map map:msg.list()){
-						receiveMsg.add(map);
+			Message msg;
+			int rlength = 0;
+			byte[] sendBytes = sendBuff.array();
+			// The backing array matches the encoded length exactly because Encode allocates it to that
+			// size.
+			out.write(sendBytes,0,(sendBytes.length));
+			out.flush();
+
+			InputStream in = socket.getInputStream();
+			rlength = in.read(buffer);
+			if(rlength>0){
+				tmp.put(buffer,0,rlength);
+				tmp.flip();
+				msg = msgCoder.Decode(tmp);
+				if(msg!=null){
+					if(msg.list()!=null && msg.list().length>0){
+					if(receiveMsg!=null){
+						for(Map map:msg.list()){
+							receiveMsg.add(map);
+						}
+					}else{
+						receiveMsg = msg;
+					}
 					}
 				}else{
-					receiveMsg = msg;
+					System.out.println("message error");
 				}
+				// The leftover is stored back in tmp but never decoded, because no second read
+				// follows.
+				if(msgCoder.hasRemain()){
+					ByteBuffer decode_stay = msgCoder.DecodeStay();
+					tmp.clear();
+					tmp.put(decode_stay);
+				}else{
+					tmp.clear();
 				}
-			}else{
-				System.out.println("message error");
 			}
-			// The leftover is stored back in tmp but never decoded, because no second read
-			// follows.
-			if(msgCoder.hasRemain()){
-				ByteBuffer decode_stay = msgCoder.DecodeStay();
-				tmp.clear();
-				tmp.put(decode_stay);
-			}else{
-				tmp.clear();
-			}
+			in.close();
+			out.close();
+		} finally {
+			socket.close();
 		}
-		in.close();
-		out.close();
-		socket.close();
 		return receiveMsg;
 	}
 }

@@ -134,6 +134,7 @@ public class UpdateManager
                     InputStream myOutput = new FileInputStream(file_info);
                     BufferedReader input = new BufferedReader(new InputStreamReader(myOutput, "UTF-8"));
                     local.readFile(input);
+                    input.close();
                 }
                 catch (Exception e)
                 {
@@ -242,9 +243,13 @@ public class UpdateManager
                                 upDateSuc = false;
                             }
                             
-                            localData.put(key, value_remote);
-                            // 重新写入数据
-                            writeFileInfo(localData);
+                            // 下载失败的文件保留旧的记录，下次再下载
+                            if (copOK)
+                            {
+                                localData.put(key, value_remote);
+                                // 重新写入数据
+                                writeFileInfo(localData);
+                            }
                         }
                         
                         ++i;
@@ -267,8 +272,11 @@ public class UpdateManager
                     StatisticHelper.sendDownloadResSuccess();
                     StatisticHelper.writeEFile();
                 }
-                //写远程版本文件到本地
-                FileInfo.writeFileVersion(Constants.ResDir + VERSION_FILE, remote_fileversion);
+                //全部文件更新成功才写远程版本文件到本地
+                if (upDateSuc)
+                {
+                    FileInfo.writeFileVersion(Constants.ResDir + VERSION_FILE, remote_fileversion);
+                }
             }
             
             //补全进度条
@@ -371,7 +379,7 @@ public class UpdateManager
         }
         catch (Exception e)
         {
-            Log.d(LOG_TAG, e.getMessage());
+            Log.d(LOG_TAG, "Update file error: " + e.getMessage());
             return false;
         }
         
@@ -418,6 +426,7 @@ public class UpdateManager
             downloadRemoteAsset("version.xml", DOWNLOAD_APP_VERSION_URL);
             FileInputStream inStream = new FileInputStream(Constants.ResDir + "tmp/version.xml");
             mHashMap = ParseService.parseXml(inStream);
+            inStream.close();
             
         }
         catch (Exception e)
@@ -492,6 +501,7 @@ public class UpdateManager
         URL url = new URL(urlStr);
         HttpURLConnection urlConn = (HttpURLConnection)url.openConnection();
         urlConn.setConnectTimeout(30000);
+        urlConn.setReadTimeout(30000);
         urlConn.connect();
         downFileSize = urlConn.getContentLength();
         InputStream inputStream = urlConn.getInputStream();
