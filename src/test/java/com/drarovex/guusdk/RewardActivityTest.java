@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.webkit.WebView;
 
 import com.drarovex.guusdk.activity.reward.rewardActivity;
@@ -38,6 +39,12 @@ public class RewardActivityTest {
 		assertEquals("http://www.portal.example/sdk/gift.jsp" + query, loaded(open("reward")));
 		assertEquals("http://www.portal.example/sdk/activities.jsp" + query, loaded(open("activities")));
 		assertEquals("http://www.portal.example/sdk/us.jsp" + query, loaded(open("usercenter")));
+
+		// an app whose label is plain text rather than a resource
+		ApplicationInfo info = RuntimeEnvironment.getApplication().getApplicationInfo();
+		info.labelRes = 0;
+		info.nonLocalizedLabel = "Zero";
+		assertEquals("http://www.portal.example/sdk/us.jsp?game=Zero&userid=1001&guildid=0", loaded(open("usercenter")));
 	}
 
 	@Test

@@ -53,7 +53,7 @@ implements BaseInterface, RewardInterface
 			progressBar = (ProgressBar) findViewById(ResourceUtil.getId(this, "guu_pb"));
 			progressBar.setMax(100);
 			webView = (WebView) findViewById(ResourceUtil.getId(this, "guu_webView"));
-			appName = getResources().getString(getApplicationInfo().labelRes);
+			appName = getApplicationInfo().loadLabel(getPackageManager()).toString();
 			prefs = new UserPrefs(rewardActivity.this);
 			uid = prefs.getString("uid");
 			// The returned WebView replaces the found one, so later page loads and onDestroy use
@@ -94,7 +94,7 @@ implements BaseInterface, RewardInterface
 			progressBar = (ProgressBar) findViewById(ResourceUtil.getId(this, "guu_pb"));
 			progressBar.setMax(100);
 			webView = (WebView) findViewById(ResourceUtil.getId(this, "guu_webView"));
-			appName = getResources().getString(getApplicationInfo().labelRes);
+			appName = getApplicationInfo().loadLabel(getPackageManager()).toString();
 			prefs = new UserPrefs(rewardActivity.this);
 			uid = prefs.getString("uid");
 			webView = setupWebView(this, webView,"guu_reward",progressBar);
