@@ -134,7 +134,6 @@ public class UpdateManager
                     InputStream myOutput = new FileInputStream(file_info);
                     BufferedReader input = new BufferedReader(new InputStreamReader(myOutput, "UTF-8"));
                     local.readFile(input);
-                    input.close();
                 }
                 catch (Exception e)
                 {
