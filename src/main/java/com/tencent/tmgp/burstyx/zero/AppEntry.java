@@ -16,6 +16,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -260,7 +261,7 @@ public class AppEntry extends Activity implements IPayCallback, ILoginCallback
         boolean runtimeFound = false;
         try
         {
-            pkgMgr.getPackageInfo(RUNTIME_PACKAGE_ID, 256);
+            pkgMgr.getPackageInfo(RUNTIME_PACKAGE_ID, PackageManager.GET_GIDS);
             runtimeFound = true;
         }
         catch (PackageManager.NameNotFoundException e)
@@ -295,7 +296,7 @@ public class AppEntry extends Activity implements IPayCallback, ILoginCallback
         try
         {
             Intent intent = Intent.parseUri(strUri, 0);
-            startActivity(intent.setAction(strAction).addFlags(268435456));
+            startActivity(intent.setAction(strAction).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
         catch (ActivityNotFoundException e)
         {
@@ -566,7 +567,6 @@ public class AppEntry extends Activity implements IPayCallback, ILoginCallback
         View v = null;
         try
         {
-            Class[] argTypes = { Integer.TYPE, Dialog.class };
             Method method = sAndroidActivityWrapperClass.getMethod("getView");
             v = (View) InvokeMethod(method, new Object[] {});
         }
@@ -1395,7 +1395,7 @@ public class AppEntry extends Activity implements IPayCallback, ILoginCallback
                                                           .getIdentifier("main_update_progress", "id", this.getPackageName()));
         uText = (TextView) myView.findViewById(this.getResources()
                                                     .getIdentifier("update_status", "id", this.getPackageName()));
-        uText.setTextColor(-1);
+        uText.setTextColor(Color.WHITE);
 
         handler = new Handler()
         {
@@ -1464,7 +1464,7 @@ public class AppEntry extends Activity implements IPayCallback, ILoginCallback
                     {
                         try
                         {
-                            CompressHelper.unZip(Constants.RootDir, handler, 3, zipInput, zipFileSize);
+                            CompressHelper.unZip(Constants.RootDir, handler, UPDATE_STATUS, zipInput, zipFileSize);
                         }
                         catch (Exception e)
                         {
@@ -1480,7 +1480,7 @@ public class AppEntry extends Activity implements IPayCallback, ILoginCallback
                         try
                         {
                             CompressHelper.newAssets(Constants.ResDir);
-                            CompressHelper.unZip(Constants.RootDir, handler, 3, zipInput, zipFileSize);
+                            CompressHelper.unZip(Constants.RootDir, handler, UPDATE_STATUS, zipInput, zipFileSize);
                         }
                         catch (Exception e)
                         {
@@ -1576,7 +1576,7 @@ public class AppEntry extends Activity implements IPayCallback, ILoginCallback
                 byte[] received = (byte[]) msg.obj;
                 int cmd = received[2] & 0xFF;
                 CommonUtil.log("receive CMD: " + cmd);
-                if(cmd == 10)
+                if(cmd == Platform.ACCEPT_RESTART)
                 {   //receive restart cmd
                     CommonUtil.log("receive the restart msg!");
                     return;
@@ -1653,7 +1653,7 @@ public class AppEntry extends Activity implements IPayCallback, ILoginCallback
 
         if (platform != null)
         {
-            platform.sendDataToClient((byte) 4, result,
+            platform.sendDataToClient(Platform.SEND_CHARGE, result,
                     "msg", resultmsg);
         }
     }
@@ -1663,7 +1663,7 @@ public class AppEntry extends Activity implements IPayCallback, ILoginCallback
     {
         if (platform != null)
         {
-            platform.sendDataToClient((byte) 2, code,
+            platform.sendDataToClient(Platform.SEND_LOGIN_USER, code,
                     "userId", uid);
         }
         CommonUtil.log("login:" + code + ":" + uid + ":" + time);
@@ -1674,7 +1674,7 @@ public class AppEntry extends Activity implements IPayCallback, ILoginCallback
     {
         if (platform != null)
         {
-            platform.sendDataToClient((byte) 2, code,
+            platform.sendDataToClient(Platform.SEND_LOGIN_USER, code,
                     "userId", uid);
         }
         CommonUtil.log("auto_login:" + code + ":" + uid + ":" + time);

@@ -158,17 +158,17 @@ public class Platform extends Thread {
 	public void executeData(byte[] bytes) {
 		int type = bytes[2] & 0xff;
 		int pos = 3;
-		if(type == 1) {
+		if(type == ACCEPT_INIT) {
 			init();
-		} else if(type == 2) {
+		} else if(type == ACCEPT_LOGIN_USER) {
 			login();
-		} else if(type == 3) {
+		} else if(type == ACCEPT_RELOGIN_USER) {
 			relogin();
-		} else if(type == 4) {
+		} else if(type == ACCEPT_FLOW_VIEW) {
 			controlFlowView(bytes);
 		} else if(type == ACCEPT_RESTART) {
 			// restart requests are ignored
-		} else if(type == 5) {
+		} else if(type == ACCEPT_CHARGE) {
 			int amount = readInt(bytes, pos, true);
 			pos = pos + 4;
 			int len = readUShort(bytes, pos, true);
@@ -221,10 +221,10 @@ public class Platform extends Thread {
 			pos = pos + len;
 			charge(amount, serverId, serverName, roleId, roleName, productId, productName, productDesc,
 					lastMoney, roleLv, sociaty, orderId, gold);
-		} else if(type == 6) {
+		} else if(type == ACCEPT_COST_GOLD) {
 			int gold = readInt(bytes, pos, true);
 			costGold(gold);
-		} else if(type == 7 || type == 11 || type == 12) {
+		} else if(type == ACCEPT_LOGIN_ROLE || type == ACCEPT_ROLE_CREATE || type == ACCEPT_ROLE_LEVEL_UP) {
 			int len = readUShort(bytes, pos, true);
 			pos = pos + 2;
 			String serverId = readString(bytes, pos, len);
@@ -253,18 +253,18 @@ public class Platform extends Thread {
 			pos = pos + 2;
 			String money = readString(bytes, pos, len);
 			pos = pos + len;
-			if(type == 7) {
+			if(type == ACCEPT_LOGIN_ROLE) {
 				loginRole(serverId, serverName, roleId, roleName, roleLevel, vipLevel, money);
-			} else if(type == 11) {
+			} else if(type == ACCEPT_ROLE_CREATE) {
 				createRole(serverId, serverName, roleId, roleName, roleLevel, vipLevel, money);
-			} else if(type == 12) {
+			} else if(type == ACCEPT_ROLE_LEVEL_UP) {
 				roleLevelUp(serverId, serverName, roleId, roleName, roleLevel, vipLevel, money);
 			}
-		} else if(type == 8) {
+		} else if(type == ACCEPT_SHOW_EXIT_VIEW) {
 			showExitView();
-		} else if(type == 9) {
+		} else if(type == ACCEPT_LOGOUT_USER) {
 			logoutUser();
-		}  else if(type == 100) {
+		}  else if(type == ACCEPT_ALERT) {
 			int len = readUShort(bytes, pos, true);
 			pos = pos + 2;
 			String msg = readString(bytes, pos, len);

@@ -122,7 +122,7 @@ public class UpdateManager
             
             if (remote_fileversion > file_version)
             {
-                Message tempMsg = main_handler.obtainMessage(3, 1, 1, "获取更新文件...");
+                Message tempMsg = main_handler.obtainMessage(AppEntry.UPDATE_STATUS, 1, 1, "获取更新文件...");
                 main_handler.sendMessage(tempMsg);
                 
                 //读取本地文件清单
@@ -163,7 +163,7 @@ public class UpdateManager
                     ParseService.parseFileInfo(CompressHelper.unGzipFile(URLHelper.getInputStreamFromUrl(DOWNLOAD_RESOURCE_URL
                         + "files_info.gz")));
                 
-                int per_stat = (int)(remote.size() / 100);
+                int per_stat = remote.size() / 100;
                 int i = 0;
                 
                 int diff = 0;
@@ -205,7 +205,7 @@ public class UpdateManager
                     delAsset(key);
                 }
                 
-                main_handler.sendEmptyMessage(4);
+                main_handler.sendEmptyMessage(AppEntry.UPDATE_START);
                 
                 //更新文件
                 boolean upDateSuc = true;
@@ -232,7 +232,7 @@ public class UpdateManager
                             
                             downFileName = "更新文件: " + diff_i + "/" + diff + " ... ";
                             Message mainThreadMsg =
-                                main_handler.obtainMessage(3, 1, 1, downFileName);
+                                main_handler.obtainMessage(AppEntry.UPDATE_STATUS, 1, 1, downFileName);
                             main_handler.sendMessage(mainThreadMsg);
                             
                             boolean copOK = copyRemoteAsset(key);
@@ -261,7 +261,7 @@ public class UpdateManager
                                 AppEntry.progress = 100;
                             }
                             
-                            main_handler.sendEmptyMessage(1);
+                            main_handler.sendEmptyMessage(AppEntry.UPDATE);
                         }
                     }
                 }
@@ -280,7 +280,7 @@ public class UpdateManager
             
             //补全进度条
             AppEntry.progress = 100;
-            main_handler.sendEmptyMessage(1);
+            main_handler.sendEmptyMessage(AppEntry.UPDATE);
         }
         catch (Exception e)
         {
@@ -366,7 +366,7 @@ public class UpdateManager
                 myOutput.write(buffer, 0, length);
                 // 更新进度条
                 Message mainThreadMsg =
-                    main_handler.obtainMessage(3, 1, 1, downFileName + progress + "%");
+                    main_handler.obtainMessage(AppEntry.UPDATE_STATUS, 1, 1, downFileName + progress + "%");
                 main_handler.sendMessage(mainThreadMsg);
             }
             
