@@ -22,17 +22,17 @@ public class FloatViewService extends Service {
 	}
 
 	/**
-	 * Only the first start creates the view and binder. A repeat start returns 1, START_STICKY,
-	 * and the first returns 3, START_REDELIVER_INTENT.
+	 * Only the first start creates the view and binder. A repeat start returns START_STICKY, and
+	 * the first returns START_REDELIVER_INTENT.
 	 */
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if (floatView != null) {
-			return 1;
+			return START_STICKY;
 		}
 		floatView = new FloatView(this);
 		binder = new ServiceBinder(this);
 		
-		return 3;
+		return START_REDELIVER_INTENT;
 	}
 
 	 public final class ServiceBinder extends Binder

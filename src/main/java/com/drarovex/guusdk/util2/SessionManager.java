@@ -157,9 +157,8 @@ public final class SessionManager {
 			intent.setClassName(ctx.getApplicationContext(),
 					"com.drarovex.guusdk.service.FloatViewService");
 			ctx.startService(intent);
-			// Flag 1 is Context.BIND_AUTO_CREATE. Starting before binding keeps the service alive
-			// after the unbind.
-			ctx.bindService(intent, serviceConnection, 1);
+			// Starting before binding keeps the service alive after the unbind.
+			ctx.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 			
 		} catch (Exception e) {
 			System.out.println("GuuOnCreate::" + e.getMessage());

@@ -153,7 +153,7 @@ public class BaseActivity extends Activity {
 				String gName;
 				try {
 					gName = URLEncoder.encode(appName, "utf-8");
-					String url = "http://www.portal.example/sdk/gift.jsp?game="
+					String url = SdkConfig.ServerUrls.GIFT_URL + "game="
 							+ gName + "&userid=" + uid + "&guildid=" + guildid;
 					myWebView.loadUrl(url);
 				} catch (UnsupportedEncodingException e) {
@@ -177,7 +177,7 @@ public class BaseActivity extends Activity {
 				String gName;
 				try {
 					gName = URLEncoder.encode(appName, "utf-8");
-					String url = "http://www.portal.example/sdk/activities.jsp?game="	+ gName + "&userid=" + uid + "&guildid=" + guildid;
+					String url = SdkConfig.ServerUrls.ACTIVITIES_URL + "game=" + gName + "&userid=" + uid + "&guildid=" + guildid;
 					myWebView.loadUrl(url);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
@@ -200,7 +200,7 @@ public class BaseActivity extends Activity {
 				String gName;
 				try {
 					gName = URLEncoder.encode(appName, "utf-8");	
-					String url = "http://www.portal.example/sdk/us.jsp?game="
+					String url = SdkConfig.ServerUrls.US_URL + "game="
 							+ gName + "&userid=" + uid + "&guildid=" + guildid;
 					myWebView.loadUrl(url);
 				} catch (UnsupportedEncodingException e) {

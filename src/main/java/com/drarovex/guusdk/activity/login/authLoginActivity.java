@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 
 import com.drarovex.guusdk.activity.common.BaseActivity;
 import com.drarovex.guusdk.api.login.LoginPlugin;
+import com.drarovex.guusdk.constants.SdkConfig;
 import com.drarovex.guusdk.util2.ResourceUtil;
 import com.drarovex.guusdk.util2.SdkUtils;
 import com.drarovex.guusdk.util2.SessionManager;
@@ -36,7 +37,7 @@ public class authLoginActivity extends BaseActivity implements WebAppLoginInterf
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 200:
+			case SdkConfig.SUCCESS:
 				String result = msg.obj.toString();
 				if (!result.equals("true")) {
 					showToast("App不存在！");
@@ -45,7 +46,7 @@ public class authLoginActivity extends BaseActivity implements WebAppLoginInterf
 					loadWebPage();
 				}
 				break;
-			case 400:
+			case SdkConfig.ERROR:
 				showToast(msg.obj.toString());
 				finish();
 				break;
@@ -80,7 +81,7 @@ public class authLoginActivity extends BaseActivity implements WebAppLoginInterf
 						byte[] result = HttpUtil.postForBytes(LoginPlugin.LOGIN_AUTH_URL, "");
 						if (result == null) {
 							Message msg = new Message();
-							msg.what = 400;
+							msg.what = SdkConfig.ERROR;
 							msg.obj = "网络异常";
 							mHandler.sendMessage(msg);
 						} else {
@@ -88,14 +89,14 @@ public class authLoginActivity extends BaseActivity implements WebAppLoginInterf
 							try {
 								JSONObject json = new JSONObject(temp);
 								Message msg = new Message();
-								msg.what = 200;
+								msg.what = SdkConfig.SUCCESS;
 								msg.obj = json.get("success");
 								LoginPlugin.appkey = json.get("data").toString();
 								mHandler.sendMessage(msg);
 							} catch (JSONException e) {
 								e.printStackTrace();
 								Message msg = new Message();
-								msg.what = 400;
+								msg.what = SdkConfig.ERROR;
 								msg.obj = "网络异常";
 								mHandler.sendMessage(msg);
 							}
@@ -125,7 +126,7 @@ public class authLoginActivity extends BaseActivity implements WebAppLoginInterf
 						byte[] result = HttpUtil.postForBytes(LoginPlugin.LOGIN_AUTH_URL, "");
 						if (result == null) {
 							Message msg = new Message();
-							msg.what = 400;
+							msg.what = SdkConfig.ERROR;
 							msg.obj = "网络异常";
 							mHandler.sendMessage(msg);
 						} else {
@@ -133,14 +134,14 @@ public class authLoginActivity extends BaseActivity implements WebAppLoginInterf
 							try {
 								JSONObject json = new JSONObject(temp);
 								Message msg = new Message();
-								msg.what = 200;
+								msg.what = SdkConfig.SUCCESS;
 								msg.obj = json.get("success");
 								LoginPlugin.appkey = json.get("data").toString();
 								mHandler.sendMessage(msg);
 							} catch (JSONException e) {
 								e.printStackTrace();
 								Message msg = new Message();
-								msg.what = 400;
+								msg.what = SdkConfig.ERROR;
 								msg.obj = "网络异常";
 								mHandler.sendMessage(msg);
 							}
