@@ -290,29 +290,28 @@ public class FloatView extends FrameLayout implements OnTouchListener {
 		screenWidth = dm.widthPixels;
 		screenHeight = dm.heightPixels;
 
-		// The names are swapped: offsetTop holds x and offsetLeft holds y. Both branches keep y,
-		// and x moves to the new screenWidth only when docked right.
-		int offsetTop = layoutParams.x;
-		int offsetLeft= layoutParams.y;
+		// Both branches keep y, and x moves to the new screenWidth only when docked right.
+		int offsetLeft = layoutParams.x;
+		int offsetTop= layoutParams.y;
 		switch (newConfig.orientation) {
 			//横屏变竖屏
 			case Configuration.ORIENTATION_PORTRAIT:
 				if ( atRightEdge) {
 					layoutParams.x = screenWidth;
-					layoutParams.y = offsetLeft;
+					layoutParams.y = offsetTop;
 				}else {
-					layoutParams.x = offsetTop;
-					layoutParams.y =  offsetLeft;
+					layoutParams.x = offsetLeft;
+					layoutParams.y =  offsetTop;
 				}
 				break;
 			case Configuration.ORIENTATION_LANDSCAPE:
 				//竖屏变横屏
 				if ( atRightEdge) {
 					layoutParams.x = screenWidth;
-					layoutParams.y = offsetLeft;
+					layoutParams.y = offsetTop;
 				}else {
-					layoutParams.x = offsetTop;
-					layoutParams.y = offsetLeft;
+					layoutParams.x = offsetLeft;
+					layoutParams.y = offsetTop;
 				}
 				break;
 			default:
@@ -416,10 +415,10 @@ public class FloatView extends FrameLayout implements OnTouchListener {
 				break;
 			case MotionEvent.ACTION_MOVE:
 
-				float mMoveStartX = event.getX();
-				float mMoveStartY = event.getY();
+				float moveX = event.getX();
+				float moveY = event.getY();
 				// 如果移动量大于3才移动
-				if (Math.abs(touchStartX - mMoveStartX) > 3.0f || Math.abs(touchStartY - mMoveStartY) > 3.0f) {
+				if (Math.abs(touchStartX - moveX) > 3.0f || Math.abs(touchStartY - moveY) > 3.0f) {
 					// 更新浮动窗口位置参数
 					layoutParams.x = (int) (rawX - touchStartX);
 					layoutParams.y = (int) (rawY - touchStartY);

@@ -25,8 +25,8 @@ public class BaseActivity extends Activity {
 
 	@SuppressLint("SetJavaScriptEnabled")
 	public final WebView setupWebView(final BaseInterface webinterface,
-			WebView myWebView1, String JsInterfaceName, final ProgressBar pb) {
-		WebSettings webSettings = myWebView1.getSettings();
+			WebView webView, String jsInterfaceName, final ProgressBar pb) {
+		WebSettings webSettings = webView.getSettings();
 		
 		webSettings.setJavaScriptEnabled(true);
 		
@@ -38,7 +38,7 @@ public class BaseActivity extends Activity {
 		webSettings.setDatabasePath(dir);
 		webSettings.setDomStorageEnabled(true);
 		webSettings.setDefaultTextEncodingName("UTF-8");
-		myWebView1.setWebViewClient(new WebViewClient() {
+		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// 只有SDK自己的页面带着JS接口加载，其他网址交给浏览器
@@ -50,7 +50,7 @@ public class BaseActivity extends Activity {
 				return true;
 			}
 		});
-		myWebView1.setWebChromeClient(new WebChromeClient() {
+		webView.setWebChromeClient(new WebChromeClient() {
 			@Override
 			public void onProgressChanged(WebView view, int newProgress) {
 				if (pb != null) {
@@ -82,9 +82,9 @@ public class BaseActivity extends Activity {
 			}
 
 		});
-		myWebView1.addJavascriptInterface(webinterface, JsInterfaceName);
+		webView.addJavascriptInterface(webinterface, jsInterfaceName);
 
-		return myWebView1;
+		return webView;
 	}
 
 	private static boolean isSdkPage(String url) {

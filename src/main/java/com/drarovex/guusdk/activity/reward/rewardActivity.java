@@ -125,14 +125,14 @@ implements BaseInterface, RewardInterface
      }
 		@Override
 		@JavascriptInterface
-		public void showToast(String arg0) {
+		public void showToast(String message) {
 		}
 	@Override
 		@JavascriptInterface
-		public void changeGuildId(String arg0) {
+		public void changeGuildId(String guildId) {
 	    	// Called from page script on a binder thread; prefs is set in onCreate before any page
 	    	// loads.
-	    	prefs.putString("guildid", arg0);
+	    	prefs.putString("guildid", guildId);
 		}
 	
 	@Override

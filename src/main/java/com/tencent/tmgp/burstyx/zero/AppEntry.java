@@ -373,17 +373,17 @@ public class AppEntry extends Activity implements IPayCallback, ILoginCallback
         android.os.Process.killProcess(pid);
     }
 
-    private void showDialog(String strTitle, String strMsg, String strBtnLabel0, String strBtnLabel1)
+    private void showDialog(String strTitle, String strMsg, String strInstallLabel, String strExitLabel)
     {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(strTitle);
         builder.setMessage(strMsg);
-        builder.setPositiveButton(strBtnLabel0, (dialog, which) -> {
+        builder.setPositiveButton(strInstallLabel, (dialog, which) -> {
             launchMarketPlaceForAIR();
             System.exit(0);
         });
-        builder.setNegativeButton(strBtnLabel1, (dialog, which) -> System.exit(0));
+        builder.setNegativeButton(strExitLabel, (dialog, which) -> System.exit(0));
         builder.setOnCancelListener(new DialogInterface.OnCancelListener()
         {
             public void onCancel(DialogInterface dialog)
@@ -530,13 +530,13 @@ public class AppEntry extends Activity implements IPayCallback, ILoginCallback
     public void onAttachedToWindow()
     {
         super.onAttachedToWindow();
-        invokeMethodByClass("onAttachedToWindow");
+        invokeMethodByName("onAttachedToWindow");
     }
 
     public void onBackPressed()
     {
         super.onBackPressed();
-        invokeMethodByClass("onBackPressed");
+        invokeMethodByName("onBackPressed");
     }
 
     protected void onChildTitleChanged(Activity childActivity, CharSequence title)
@@ -832,7 +832,7 @@ public class AppEntry extends Activity implements IPayCallback, ILoginCallback
     public void onDestroy()
     {
         super.onDestroy();
-        invokeMethodByClass("onDestroy");
+        invokeMethodByName("onDestroy");
 
         LoginPlugin.onDestroy(this);
         if (keyguardLock != null)
@@ -847,13 +847,13 @@ public class AppEntry extends Activity implements IPayCallback, ILoginCallback
     public void onDetachedFromWindow()
     {
         super.onDetachedFromWindow();
-        invokeMethodByClass("onDetachedFromWindow");
+        invokeMethodByName("onDetachedFromWindow");
     }
 
     public boolean onKeyLongPress(int keyCode, KeyEvent event)
     {
-        boolean onKeyMethod = super.onKeyLongPress(keyCode, event);
-        return onKeyMethod(keyCode, event, "onKeyLongPress", onKeyMethod);
+        boolean rc = super.onKeyLongPress(keyCode, event);
+        return onKeyMethod(keyCode, event, "onKeyLongPress", rc);
     }
 
     public boolean onKeyMultiple(int keyCode, int repeatCount, KeyEvent event)
@@ -881,19 +881,19 @@ public class AppEntry extends Activity implements IPayCallback, ILoginCallback
 
     public boolean onKeyUp(int keyCode, KeyEvent event)
     {
-        boolean onKeyMethod = super.onKeyUp(keyCode, event);
-        return onKeyMethod(keyCode, event, "onKeyUp", onKeyMethod);
+        boolean rc = super.onKeyUp(keyCode, event);
+        return onKeyMethod(keyCode, event, "onKeyUp", rc);
     }
 
-    public boolean onKeyMethod(int keyCode, KeyEvent event, String name, boolean onKeyMethod)
+    public boolean onKeyMethod(int keyCode, KeyEvent event, String name, boolean result)
     {
-        return invokeMethod(keyCode, event, KeyEvent.class, name, onKeyMethod);
+        return invokeMethod(keyCode, event, KeyEvent.class, name, result);
     }
 
     public void onLowMemory()
     {
         super.onLowMemory();
-        invokeMethodByClass("onLowMemory");
+        invokeMethodByName("onLowMemory");
     }
 
     public boolean onMenuItemSelected(int featureId, MenuItem item)
@@ -916,10 +916,10 @@ public class AppEntry extends Activity implements IPayCallback, ILoginCallback
         invokeMethodObject(intent, Intent.class, "onNewIntent");
     }
 
-    public boolean invokeMethod(int number, Object arg, Class<?> argClass, String className, boolean result)
+    public boolean invokeMethod(int number, Object arg, Class<?> argClass, String methodName, boolean result)
     {
 
-        CommonUtil.log(className);
+        CommonUtil.log(methodName);
 
         try
         {
@@ -927,7 +927,7 @@ public class AppEntry extends Activity implements IPayCallback, ILoginCallback
                     { Integer.TYPE,
                             argClass,
                             Boolean.TYPE };
-            Method method = sAndroidActivityWrapperClass.getMethod(className, argTypes);
+            Method method = sAndroidActivityWrapperClass.getMethod(methodName, argTypes);
             Object[] args =
                     { number,
                             arg, result };
@@ -940,13 +940,13 @@ public class AppEntry extends Activity implements IPayCallback, ILoginCallback
         return result;
     }
 
-    protected void invokeMethodObject(Object arg, Class<?> argClass, String className)
+    protected void invokeMethodObject(Object arg, Class<?> argClass, String methodName)
     {
-        CommonUtil.log(className);
+        CommonUtil.log(methodName);
         try
         {
             Class[] argTypes = { argClass };
-            Method method = sAndroidActivityWrapperClass.getMethod(className, argTypes);
+            Method method = sAndroidActivityWrapperClass.getMethod(methodName, argTypes);
             Object[] args = { arg };
             InvokeMethod(method, args);
         }
@@ -993,7 +993,7 @@ public class AppEntry extends Activity implements IPayCallback, ILoginCallback
         super.onPause();
         if (sRuntimeClassesLoaded)
         {
-            invokeMethodByClass("onPause");
+            invokeMethodByName("onPause");
         }
         LoginPlugin.onPause(this);
     }
@@ -1008,7 +1008,7 @@ public class AppEntry extends Activity implements IPayCallback, ILoginCallback
     protected void onPostResume()
     {
         super.onPostResume();
-        invokeMethodByClass("onPostResume");
+        invokeMethodByName("onPostResume");
     }
 
     protected void onPrepareDialog(int id, Dialog dialog)
@@ -1084,7 +1084,7 @@ public class AppEntry extends Activity implements IPayCallback, ILoginCallback
         super.onRestart();
         if (sRuntimeClassesLoaded)
         {
-            invokeMethodByClass("onRestart");
+            invokeMethodByName("onRestart");
         }
     }
 
@@ -1099,7 +1099,7 @@ public class AppEntry extends Activity implements IPayCallback, ILoginCallback
         super.onResume();
         if (sRuntimeClassesLoaded)
         {
-            invokeMethodByClass("onResume");
+            invokeMethodByName("onResume");
         }
         LoginPlugin.onResume(this);
     }
@@ -1163,7 +1163,7 @@ public class AppEntry extends Activity implements IPayCallback, ILoginCallback
     public void onStop()
     {
         super.onStop();
-        invokeMethodByClass("onStop");
+        invokeMethodByName("onStop");
         LoginPlugin.onStop(this);
         MyApplication.stopAppRunning();
     }
@@ -1183,9 +1183,9 @@ public class AppEntry extends Activity implements IPayCallback, ILoginCallback
     }
 
     // index 1 passes the flag as second argument, index 2 passes the int
-    public boolean invokeMethod(Object arg, Class<?> argClass, String className, boolean result, int number, int index)
+    public boolean invokeMethod(Object arg, Class<?> argClass, String methodName, boolean result, int number, int index)
     {
-        CommonUtil.log(className);
+        CommonUtil.log(methodName);
 
         try
         {
@@ -1193,7 +1193,7 @@ public class AppEntry extends Activity implements IPayCallback, ILoginCallback
             argTypes[0] = argClass;
             if (index == 1) argTypes[1] = Boolean.TYPE;
             else if (index == 2) argTypes[1] = Integer.TYPE;
-            Method method = sAndroidActivityWrapperClass.getMethod(className, argTypes);
+            Method method = sAndroidActivityWrapperClass.getMethod(methodName, argTypes);
             Object[] args = new Object[2];
             args[0] = arg;
             if (index == 1) args[1] = Boolean.valueOf(result);
@@ -1217,13 +1217,13 @@ public class AppEntry extends Activity implements IPayCallback, ILoginCallback
     public void onUserInteraction()
     {
         super.onUserInteraction();
-        invokeMethodByClass("onUserInteraction");
+        invokeMethodByName("onUserInteraction");
     }
 
     protected void onUserLeaveHint()
     {
         super.onUserLeaveHint();
-        invokeMethodByClass("onUserLeaveHint");
+        invokeMethodByName("onUserLeaveHint");
     }
 
     public void onWindowAttributesChanged(WindowManager.LayoutParams params)
@@ -1240,7 +1240,7 @@ public class AppEntry extends Activity implements IPayCallback, ILoginCallback
     public void onWindowFocusChanged(boolean hasFocus)
     {
         super.onWindowFocusChanged(hasFocus);
-        invokeMethodByClass(hasFocus, "onWindowFocusChanged");
+        invokeMethodByName(hasFocus, "onWindowFocusChanged");
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event)
@@ -1293,13 +1293,13 @@ public class AppEntry extends Activity implements IPayCallback, ILoginCallback
         return rc;
     }
 
-    public void invokeMethodByClass(boolean flag, String className)
+    public void invokeMethodByName(boolean flag, String methodName)
     {
-        CommonUtil.log(className);
+        CommonUtil.log(methodName);
         try
         {
             Class[] argTypes = { Boolean.TYPE };
-            Method method = sAndroidActivityWrapperClass.getMethod(className, argTypes);
+            Method method = sAndroidActivityWrapperClass.getMethod(methodName, argTypes);
             Object[] args = { flag };
             InvokeMethod(method, args);
         }
@@ -1309,13 +1309,13 @@ public class AppEntry extends Activity implements IPayCallback, ILoginCallback
         }
     }
 
-    public void invokeMethodByClass(String className)
+    public void invokeMethodByName(String methodName)
     {
-        CommonUtil.log(className);
+        CommonUtil.log(methodName);
         try
         {
             Class[] argTypes = {};
-            Method method = sAndroidActivityWrapperClass.getMethod(className, argTypes);
+            Method method = sAndroidActivityWrapperClass.getMethod(methodName, argTypes);
             Object[] args = {};
             InvokeMethod(method, args);
         }
