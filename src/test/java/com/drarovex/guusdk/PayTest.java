@@ -8,7 +8,7 @@ import android.webkit.WebView;
 
 import com.alipay.sdk.app.PayTask;
 import com.drarovex.guusdk.activity.pay.PayActivity;
-import com.drarovex.guusdk.core.impl.pribetra.wechat.PribeTraWechatConverter;
+import com.drarovex.guusdk.core.impl.pribetra.wechat.PribetraWechatConverter;
 import com.drarovex.guusdk.util2.UserPrefs;
 import com.drarovex.guusdk.vo.PayRequest;
 import com.junnet.pribetra.service.PribetraServiceHelper;
@@ -139,7 +139,7 @@ public class PayTest {
 		assertEquals("请在良好网络环境支付！", ShadowToast.getTextOfLatestToast());
 
 		PayRequest request = PayRequest.valueOf(pay, pay.getIntent(), "pribetra_wechatpay");
-		assertEquals(89, new PribeTraWechatConverter().execute(request, null).getPayStatus());
+		assertEquals(89, new PribetraWechatConverter().execute(request, null).getPayStatus());
 	}
 
 	@Test

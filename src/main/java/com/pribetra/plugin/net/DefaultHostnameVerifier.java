@@ -4,11 +4,11 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
-class AcceptAllHostnames implements HostnameVerifier {
+class DefaultHostnameVerifier implements HostnameVerifier {
 	
 	final SslSettings config;
 
-	AcceptAllHostnames(SslSettings sslSettings) {
+	DefaultHostnameVerifier(SslSettings sslSettings) {
 		this.config = sslSettings;
 	}
 

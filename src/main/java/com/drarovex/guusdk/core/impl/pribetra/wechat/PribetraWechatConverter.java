@@ -11,7 +11,7 @@ import com.drarovex.guusdk.json.JSONObject;
 import com.drarovex.guusdk.vo.PayRequest;
 import com.drarovex.guusdk.vo.PayResponse;
 
-public final class PribeTraWechatConverter
+public final class PribetraWechatConverter
     implements PayHandler
 {
   /**

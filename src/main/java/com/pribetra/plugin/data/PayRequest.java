@@ -1,6 +1,6 @@
 package com.pribetra.plugin.data;
 
-public class PayRequest2 {
+public class PayRequest {
 
 	private String orderId;
 	private String merchant;

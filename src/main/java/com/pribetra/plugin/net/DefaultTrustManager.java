@@ -9,11 +9,11 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-class AcceptAllCertificates implements X509TrustManager {
+class DefaultTrustManager implements X509TrustManager {
 	
 	final SslSettings config;
 
-	AcceptAllCertificates(SslSettings sslSettings) {
+	DefaultTrustManager(SslSettings sslSettings) {
 		this.config = sslSettings;
 	}
 
