@@ -78,7 +78,7 @@ public final class PayManager {
 		PayRequest request = PayRequest.valueOf(context, intent, jsContent);
 		// Enum valueOf needs the constant name, for example "ALIPAY". The wire value "alipay"
 		// would throw IllegalArgumentException.
-		PayResponse response = (PayResponse) handlers.get(PayType.valueOf(request.getPayType()))
+		PayResponse response = handlers.get(PayType.valueOf(request.getPayType()))
 			 .execute(request, handler, new Object());
 		// Each call queues its own message to the handler's looper, as pay() runs on a worker thread.
 		Message message = handler.obtainMessage(0, response);

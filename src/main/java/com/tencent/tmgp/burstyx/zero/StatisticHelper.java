@@ -59,20 +59,11 @@ public final class StatisticHelper {
 	 */
 	public static void delAllFile(){
 		try{
-    		File ifile1=new File(writeRootDir+"b");
-    		ifile1.delete();
-    		
-    		File ifile2=new File(writeRootDir+"c");
-    		ifile2.delete();
-    		
-    		File ifile3=new File(writeRootDir+"d");
-    		ifile3.delete();
-    		
-    		File ifile4=new File(writeRootDir+"e");
-    		ifile4.delete();
-    		
-    		File ifile5=new File(writeRootDir+"g");
-    		ifile5.delete();
+    		new File(writeRootDir+"b").delete();
+    		new File(writeRootDir+"c").delete();
+    		new File(writeRootDir+"d").delete();
+    		new File(writeRootDir+"e").delete();
+    		new File(writeRootDir+"g").delete();
     		
     	}catch(Exception e){
         	Log.d(TAG_LOG,"error:"+e.getMessage());

@@ -114,7 +114,7 @@ public class Message {
 		public Message Decode(ByteBuffer buffer) {
 			hasRemain = false;
 			buffer_stay.clear();
-			java.lang.Object amfObject = null;
+			Object amfObject = null;
 			Message msg = new Message();
 			int buffer_len = buffer.limit();
 			if(buffer_len==0){

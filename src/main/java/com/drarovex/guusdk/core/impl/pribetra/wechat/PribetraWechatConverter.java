@@ -54,9 +54,8 @@ public final class PribetraWechatConverter
   @Override
   public PayResponse execute(PayRequest target, Handler source, Object... params)
   {
-    // The target must be a PayRequest. The source and params arguments are ignored.
-    PayRequest request = (PayRequest) target;
-    return convertRequest(request);
+    // The source and params arguments are ignored.
+    return convertRequest(target);
   }
 
   @Override
