@@ -81,7 +81,7 @@ public final class HttpUtil {
 	/**
 	 * 异步请求
 	 */
-	public static void postAsync(final String url, final int mayFrom, final int mayTo, final Handler handler){
+	public static void postAsync(final String url, final int errorWhat, final int correctWhat, final Handler handler){
 		// Runs on a new thread, so results reach the handler only through sendMessage.
 		new Thread(new Runnable() {
 			@Override

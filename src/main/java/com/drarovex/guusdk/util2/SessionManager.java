@@ -71,8 +71,8 @@ public final class SessionManager {
 	private void exitApp(Context context) {
 		isServiceRunning(context, "FloatViewService");
 		isServiceRunning(context, "LocalMusicService");
-		for (Activity acitivty : activities) {
-			acitivty.finish();
+		for (Activity activity : activities) {
+			activity.finish();
 		}
 		System.exit(0);
 	}
@@ -87,8 +87,8 @@ public final class SessionManager {
 	}
 
 	public void finishActivities() {
-		for (Activity acitivty : activities) {
-			acitivty.finish();
+		for (Activity activity : activities) {
+			activity.finish();
 		}
 	}
 
