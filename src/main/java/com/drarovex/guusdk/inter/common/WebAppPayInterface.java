@@ -3,13 +3,14 @@ package com.drarovex.guusdk.inter.common;
 import android.webkit.JavascriptInterface;
 
 /**
- * Adds page callbacks reporting payment results to the shared toast and tip calls.
+ * Adds the page's pay calls to the shared toast and tip calls: payback hands over the chosen pay
+ * type, yeepayback a card's details.
  */
 public abstract interface WebAppPayInterface extends BaseInterface
 {
   @JavascriptInterface
-  public abstract void payback(String result);
+  public abstract void payback(String jsContent);
 
   @JavascriptInterface
-  public abstract void yeepayback(String status, String orderNumber, String amount, String message);
+  public abstract void yeepayback(String cardno, String cardpwd, String cardmoney, String qudaoname);
 }

@@ -6,7 +6,7 @@ package com.drarovex.guusdk.inter.login;
  */
 public abstract interface ILoginCallback
 {
-  public abstract void login(int code, String userId, String userName, String token);
+  public abstract void login(int code, String userId, String time, String sign);
 
-  public abstract void auto_login(int code, String userId, String userName, String token);
+  public abstract void auto_login(int code, String userId, String time, String sign);
 }
