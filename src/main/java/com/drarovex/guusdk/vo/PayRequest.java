@@ -80,9 +80,8 @@ public class PayRequest {
 		PayAppChecker payAppChecker = new PayAppChecker(context);
 		Map<String,Boolean> statusMap = payAppChecker.getPaymentAppStatus(payid);
 		if(payid.contains("wechatpay")){
-			// The replace call always yields "wechatpay", so this looks up that key; the checker
-			// has no entry for it when WeChat is not installed.
-			if (!Boolean.TRUE.equals(statusMap.get(payid.replace(payid, "wechatpay")))) {
+			// The checker has no "wechatpay" entry when WeChat is not installed.
+			if (!Boolean.TRUE.equals(statusMap.get("wechatpay"))) {
 				SdkUtils.showToast(context, "您未安装客户端！");
 			}
 		}

@@ -121,7 +121,7 @@ import java.util.Map;
         //得到支付结果返回接口
         payCallback=PayPlugin.getPayCallback();
         //判断是否初始化失败
-        boolean isInitFailed=payCallback==null?true:false;
+        boolean isInitFailed=payCallback==null;
         //初始化成功
         if(!isInitFailed)
         {
@@ -188,7 +188,7 @@ import java.util.Map;
         //得到支付结果返回接口
         payCallback=PayPlugin.getPayCallback();
         //判断是否初始化失败
-        boolean isInitFailed=payCallback==null?true:false;
+        boolean isInitFailed=payCallback==null;
         //初始化成功
         if(!isInitFailed)
         {
@@ -251,7 +251,7 @@ import java.util.Map;
 	   else
 	   {
 		   //判断是否已登录
-		   boolean isLogin=(!userId.equals("-1")&&!userId.isEmpty())?true:false;
+		   boolean isLogin=!userId.equals("-1")&&!userId.isEmpty();
 		   //已登录
 		   if(isLogin)
 		   {
